@@ -1,0 +1,70 @@
+package com.igaworks.adbrixtracersdk.cores;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+
+public class ApDisplaySetter {
+	
+	private static boolean isInit = false;
+	private static double scale;
+	private static int density;
+	private static double inverseOfScale;
+	private static DisplayMetrics displayXY = new DisplayMetrics();
+	
+	
+	
+	private static void initScale(Context context){
+		Activity currentActivity = (Activity)context;
+		
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		currentActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		
+		density = displayMetrics.densityDpi;	
+		
+		scale = (double) ((double)240 / (double)density);
+		
+		inverseOfScale =  (1 / scale);
+		Display d = currentActivity.getWindowManager().getDefaultDisplay(); 
+		d.getMetrics(displayXY);   
+		
+		isInit = true;
+	}
+	
+	// Combines screen height and vertical dpi into one factor, scaled by the display density
+	public static double getNormalizeFactor(Context context)
+	{
+		if(!isInit) 
+			initScale(context);
+		double densite=displayXY.ydpi;
+		double x2=displayXY.heightPixels;
+		double calc=(((double)density*densite/((double)(displayXY.ydpi*density-displayXY.ydpi)))/100.0+x2/1000.0)*displayXY.density;
+		
+		return calc;
+	}
+	
+	
+	public static DisplayMetrics getDisplayXY(Context context){
+		if(!isInit) 
+			initScale(context);
+
+		return displayXY;
+	}
+	
+	public static double getScale(Context context){
+		if(!isInit) 
+			initScale(context);
+
+		
+		return (scale == 0) ? 1: scale;
+	}
+	
+	public static double getInverseOfScale(Context context){
+		if(!isInit) 
+			initScale(context);
+
+		return (scale == 0) ? 1: 1 / scale;
+	}
+
+}

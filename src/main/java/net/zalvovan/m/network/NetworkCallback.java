@@ -1,0 +1,6 @@
+package net.zalvovan.m.network;
+
+public interface NetworkCallback
+{
+	void onReceive(int nResultCode, String strJson);
+}
