@@ -64,6 +64,11 @@ public class MainActivity extends Activity {
 	private boolean m_Touch_Memory_Check = false;
 	private boolean m_MarblePop_Exit_Dialog = true;
 	private boolean m_Use_Exit_Dialog = true;
+	private boolean m_IsOnMainThread_Touch = false;
+	private int m_Touch_Sensitivity = 0;
+	private boolean m_IsOldExternalStorage = false;
+	// 0 installs resources in the internal data folder, 1 in the external files path.
+	public int Install_Directory = 0;
 
 	//루팅 체크
 	public static final String ROOT_PATH = "";
@@ -157,6 +162,10 @@ public class MainActivity extends Activity {
 		m_Is_Forced_ScreenRate_Set = myBundle.getBoolean  ("Forced_ScreenRate");
 		m_Forced_ScreenRate_Width = myBundle.getInt  ("Forced_ScreenRate_Width");
 		m_Forced_ScreenRate_Height = myBundle.getInt  ("Forced_ScreenRate_Height");
+		m_IsOnMainThread_Touch = myBundle.getBoolean  ("IsOnMainThread_Touch");
+		m_Touch_Sensitivity = myBundle.getInt  ("Touch_Sensitivity");
+		m_IsOldExternalStorage = myBundle.getBoolean  ("IsOldExternalStorage");
+		Install_Directory = myBundle.getInt  ("Install_Directory");
 		if( myBundle.getBoolean  ("AutoRotate") )
 		{
 			// USER_LANDSCAPE exists only from API 18, so older releases fall back to
@@ -796,6 +805,18 @@ public class ScreenReceiver extends BroadcastReceiver
     
     public boolean IsUseExitDialog(){
     	return m_Use_Exit_Dialog;
+    }
+
+    public boolean IsOnMainThread_Touch(){
+    	return m_IsOnMainThread_Touch;
+    }
+
+    public int get_Touch_Sensitivity(){
+    	return m_Touch_Sensitivity;
+    }
+
+    public boolean getIsOldExternalStorage(){
+    	return m_IsOldExternalStorage;
     }
 
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.JNI_AdPOPCorn;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
@@ -41,14 +41,14 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 	public void Initialize(){
 		System.out.println("BpAdPOPCorn Initialize");
 		
-		Context Return_Context = Android_BpLib_Prototype.GetInstance();
+		Context Return_Context = MainActivity.GetInstance();
 		AdPOPcornLauncher.initAdPOPcorn(Return_Context);
 		AdPOPcornLauncher.setAdEventListener(Return_Context, this);
 	}
 	public void SetAdPOPCornOption(String ID, String andMarket, boolean SetDialog, boolean OffwallLandscape){
 		System.out.println("BpAdPOPCorn SetAdPOPCornOption");
 		
-		Context Return_Context = Android_BpLib_Prototype.GetInstance();
+		Context Return_Context = MainActivity.GetInstance();
 		AdPOPcornLauncher.setUsn(Return_Context, ID); // 팝콘고유번호 설정
 		AdPOPcornLauncher.setMarketPlace(Return_Context, andMarket);
 		AdPOPcornLauncher.useBridgeDialogPage(Return_Context, SetDialog);
@@ -61,7 +61,7 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 	public void ShowOffwall(){
 		System.out.println("BpAdPOPCorn ShowOffWall");
 		
-		Android_BpLib_Prototype Return_Activity = Android_BpLib_Prototype.GetInstance();
+		MainActivity Return_Activity = MainActivity.GetInstance();
 		Return_Activity.runOnUiThread(new Runnable() {
 		public void run() {
 			handleShowOffwall();
@@ -69,7 +69,7 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 		});
 	}
 	private void handleShowOffwall(){
-		AdPOPcornLauncher.openOfferWall(Android_BpLib_Prototype.GetInstance());
+		AdPOPcornLauncher.openOfferWall(MainActivity.GetInstance());
 	}
 	
 	

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaRecorder;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
 
 import java.io.IOException;
@@ -54,17 +54,17 @@ public class BpAudioRecorder extends Activity{
 	 */
 	public void BpAudioRecorder_Initialize(String p_FileName,String p_FilePath){
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println("[BpAudioRecorder.java] BpAudioRecorder_Initialize start");
 		SaveFileName = p_FileName;
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println(SaveFileName);
 		SavePath = p_FilePath;
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println(SavePath);
 		Record_Start();	
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println("[BpAudioRecorder.java] BpAudioRecorder_Initialize end");
 		
 	}
@@ -73,7 +73,7 @@ public class BpAudioRecorder extends Activity{
 	 * Starts recording when IsRecording is false; otherwise stops and releases the recorder.
 	 */
 	public void Record_Start(){
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println("[BpAudioRecorder.java] Recorder_start start");
 		if(!IsRecording){
 			
@@ -112,7 +112,7 @@ public class BpAudioRecorder extends Activity{
 			mediaRecorder = null;
 		}
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			System.out.println("[BpAudioRecorder.java] Recorder_start end");
 		
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
 import com.GalroRen.NDKRender.ViewGLSurface;
 import com.GalroRen.NDKRender.ViewRenderer;
@@ -17,7 +17,7 @@ import com.GalroRen.NDKRender.ViewRenderer;
 public class CustomInstantDialog {
 	//CustomInstantDialog will Show the Dialog right now...
 	private static CustomInstantDialog m_CustomInstantDialog;
-	private Android_BpLib_Prototype m_SuperStarK;	
+	private MainActivity m_SuperStarK;	
 		
 	private ProgressDialog m_Dialog =null;
 	private ViewRenderer m_ViewRenderer;
@@ -74,7 +74,7 @@ public class CustomInstantDialog {
 	 }
 		
 	 void CustomInstantDialog_MainContext_Set(){
-			m_SuperStarK = Android_BpLib_Prototype.GetInstance();
+			m_SuperStarK = MainActivity.GetInstance();
 	 }
 	 /**
 	  * Clears the button count, so old m_ButtonMessage entries are ignored. Title and body must be
@@ -109,7 +109,7 @@ public class CustomInstantDialog {
 	  */
 	 public void CustomInstatnDialog_ExtraButtomMessage_ADD(String p_Message){
 		
-	if(Android_BpLib_Prototype.m_bJavaLog)
+	if(MainActivity.m_bJavaLog)
 		 Log.i("CustomInstatnDialog_ExtraButtomMessage_ADD","message : " + p_Message);
 		 m_ButtonMessage[m_NowButtonNum] = p_Message;
 		 m_NowButtonNum++;
@@ -131,7 +131,7 @@ public void CustomInstantDialog_Active(){
 
 		  m_DialogBuilder.setCancelable(false); 
 		  for(int buttonIndex = 0; buttonIndex < m_NowButtonNum; buttonIndex++){
-			  if(Android_BpLib_Prototype.m_bJavaLog)
+			  if(MainActivity.m_bJavaLog)
 			  Log.i("CustomInstantDialog_Active","buttonIndex : " + buttonIndex);
 			   //First button: positive, reports 0
 			  if(buttonIndex == 0){
@@ -191,12 +191,12 @@ public void CustomInstantDialog_Active(){
 
 	}
 public void CustomInstantDialog_Disable(){
-	if(Android_BpLib_Prototype.m_bJavaLog)
+	if(MainActivity.m_bJavaLog)
 	Log.i("CustomInstantDialog_Disable","start");
 	if(m_AlertDialog != null){
 		m_AlertDialog.dismiss();
 	}
-	if(Android_BpLib_Prototype.m_bJavaLog)
+	if(MainActivity.m_bJavaLog)
 	Log.i("CustomInstantDialog_Disable","end");
 	
 }

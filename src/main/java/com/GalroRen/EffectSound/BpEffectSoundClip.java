@@ -5,7 +5,7 @@ import android.media.SoundPool;
 import android.os.Environment;
 import android.util.Log;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,11 +51,11 @@ public class BpEffectSoundClip
 		m_SoundName = FileName;
 		m_Loop = 0;
 		isLoadComplete = false;
-		m_PackageName = Android_BpLib_Prototype.GetInstance().getPackageName();  
+		m_PackageName = MainActivity.GetInstance().getPackageName();  
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 		{
-			if(!Android_BpLib_Prototype.GetInstance().getIsOldExternalStorage())
-				m_SDCardPath = Android_BpLib_Prototype.GetInstance().getExternalCacheDir().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator;
+			if(!MainActivity.GetInstance().getIsOldExternalStorage())
+				m_SDCardPath = MainActivity.GetInstance().getExternalCacheDir().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator;
 			else
 				m_SDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator;
 		}
@@ -75,11 +75,11 @@ public class BpEffectSoundClip
 		m_ExtraPath = ExtraPath;
 		m_Loop = 0;
 		isLoadComplete = false;
-		m_PackageName = Android_BpLib_Prototype.GetInstance().getPackageName();  
+		m_PackageName = MainActivity.GetInstance().getPackageName();  
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 		{
-			if(!Android_BpLib_Prototype.GetInstance().getIsOldExternalStorage())
-				m_SDCardPath = Android_BpLib_Prototype.GetInstance().getExternalCacheDir().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator +m_ExtraPath;
+			if(!MainActivity.GetInstance().getIsOldExternalStorage())
+				m_SDCardPath = MainActivity.GetInstance().getExternalCacheDir().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator +m_ExtraPath;
 			else
 				m_SDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files"+File.separator +m_ExtraPath;
 		}
@@ -149,7 +149,7 @@ public class BpEffectSoundClip
 			
 			try {
 				// openFd only works for assets stored uncompressed in the package.
-				afd = Android_BpLib_Prototype.GetInstance().getAssets().openFd(FilePath);
+				afd = MainActivity.GetInstance().getAssets().openFd(FilePath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

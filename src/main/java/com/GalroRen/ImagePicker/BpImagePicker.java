@@ -2,7 +2,7 @@ package com.GalroRen.ImagePicker;
 
 import android.content.Intent;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.NDKRender.ViewGLSurface;
 
 /**
@@ -52,6 +52,6 @@ public class BpImagePicker
 		ViewGLSurface.GetInstance().onPause();
 		
 		// 701: album pick request code
-		Android_BpLib_Prototype.GetInstance().startActivityForResult(intent, 701);
+		MainActivity.GetInstance().startActivityForResult(intent, 701);
 	}
 }

@@ -2,7 +2,7 @@ package com.GalroRen.InputEvent;
 
 import android.view.MotionEvent;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
 
 import java.util.LinkedList;
@@ -67,8 +67,8 @@ public class Event{
 		beforeX = 0;
 		beforeY = 0;
 
-		m_IsOnMainThreadTouch =  Android_BpLib_Prototype.GetInstance().IsOnMainThread_Touch();
-		e_Touch_Moving_Sensitivity = Android_BpLib_Prototype.GetInstance().get_Touch_Sensitivity();	
+		m_IsOnMainThreadTouch =  MainActivity.GetInstance().IsOnMainThread_Touch();
+		e_Touch_Moving_Sensitivity = MainActivity.GetInstance().get_Touch_Sensitivity();	
 	}
 
 	public static Event GetInstance()

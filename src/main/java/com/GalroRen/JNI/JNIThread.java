@@ -3,7 +3,7 @@ package com.GalroRen.JNI;
 import android.content.Context;
 import android.os.Handler;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.Audio.BpAudioTrack;
 import com.GalroRen.ListView.InstantListView;
 import com.GalroRen.NDKRender.ViewGLSurface;
@@ -25,10 +25,10 @@ public class JNIThread extends Thread implements Natives.EventListener {
 	private static final int IN_APP_PURCHASE = 12;
 
 	private ViewGLSurface m_SurfaceView;
-	private Android_BpLib_Prototype m_SuperStarK = null;
+	private MainActivity m_SuperStarK = null;
 	private Context m_Context;
 
-	public JNIThread(Android_BpLib_Prototype i_SuperStarK, Context i_Context) {
+	public JNIThread(MainActivity i_SuperStarK, Context i_Context) {
 		// Publishes this as the static instance; the most recently constructed object wins.
 		m_JNIThreadIstens = this;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.ralnomex.ma92013.google.R;
 
 import java.io.File;
@@ -53,12 +53,12 @@ class CustomAdapterView extends LinearLayout{
 						.openStream());
 				ivLogo.setImageBitmap(bitmap);
 			} catch (IOException e) {
-				if(Android_BpLib_Prototype.m_bJavaLog) Log.i("URL Stream Fail", "URL Stream Fail");
+				if(MainActivity.m_bJavaLog) Log.i("URL Stream Fail", "URL Stream Fail");
 				ivLogo.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.icon));
 			}
 		} catch (MalformedURLException e) {
-			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("wrong URL", "wrong URL");
+			if(MainActivity.m_bJavaLog) Log.i("wrong URL", "wrong URL");
 			ivLogo.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.icon));
 		}

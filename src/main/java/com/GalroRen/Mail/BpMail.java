@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.NDKRender.ViewGLSurface;
 
 /**
@@ -83,17 +83,17 @@ public class BpMail
 				//이메일 유효성 검사
 				if( m_sAddress == null )
 				{
-					Toast.makeText(Android_BpLib_Prototype.GetInstance(), "잘못된 주소입니다.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.GetInstance(), "잘못된 주소입니다.", Toast.LENGTH_SHORT).show();
 				}
 				
 				else if( m_sTitle == null )
 				{
-					Toast.makeText(Android_BpLib_Prototype.GetInstance(), "잘못된 제목입니다.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.GetInstance(), "잘못된 제목입니다.", Toast.LENGTH_SHORT).show();
 				}
 				
 				else if( m_sMessage == null )
 				{
-					Toast.makeText(Android_BpLib_Prototype.GetInstance(), "잘못된 내용입니다.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.GetInstance(), "잘못된 내용입니다.", Toast.LENGTH_SHORT).show();
 				}
 				
 				else
@@ -109,11 +109,11 @@ public class BpMail
 						// The surface is paused before the chooser opens. If no client is found,
 						// only a toast follows and the surface stays paused.
 						ViewGLSurface.GetInstance().onPause();
-						Android_BpLib_Prototype.GetInstance().startActivityForResult(Intent.createChooser(i, "Send mail..."),705);
+						MainActivity.GetInstance().startActivityForResult(Intent.createChooser(i, "Send mail..."),705);
 					}
 					catch (ActivityNotFoundException ex)
 					{
-						Toast.makeText(Android_BpLib_Prototype.GetInstance(),"There are no email clients installed.", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainActivity.GetInstance(),"There are no email clients installed.", Toast.LENGTH_SHORT).show();
 					}
 				
 				}

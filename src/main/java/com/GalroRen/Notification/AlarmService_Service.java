@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.ralnomex.ma92013.google.Magumagu;
 import com.ralnomex.ma92013.google.R;
 
@@ -51,7 +51,7 @@ public class AlarmService_Service extends BroadcastReceiver{
            Context m_Context = m_ThisContext;
            // Falls back to the application instance when no broadcast has set a context yet.
            if(m_Context == null)
-        	   m_Context = Android_BpLib_Prototype.GetInstance();
+        	   m_Context = MainActivity.GetInstance();
             
            notificationManager = (NotificationManager) m_Context.getSystemService(Context.NOTIFICATION_SERVICE);
             

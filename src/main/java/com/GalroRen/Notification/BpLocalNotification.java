@@ -101,7 +101,7 @@ public class BpLocalNotification extends BroadcastReceiver
 					.setContentText(m_alert)
 					.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()))
 					.setContentIntent(notiIntent) 
-					.build();
+					.getNotification();
 						
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ public class BpGyroManager implements SensorEventListener{
 	private static BpGyroManager	m_BpGyroManager = null;	
 	
 	public BpGyroManager(){
-		m_SensorManager = (SensorManager) Android_BpLib_Prototype.GetInstance().getSystemService(Context.SENSOR_SERVICE);
+		m_SensorManager = (SensorManager) MainActivity.GetInstance().getSystemService(Context.SENSOR_SERVICE);
 		// Either sensor may be missing. Use isDeviceSupportGyro and isDeviceSupportOrientation to
 		// check.
 		m_gyroSensor = m_SensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		m_orientationSensor = m_SensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);		
-		m_IsTablet = isTablet(Android_BpLib_Prototype.GetInstance());
+		m_IsTablet = isTablet(MainActivity.GetInstance());
 		
 		
 		m_currentGyXYZ[0] = 0;

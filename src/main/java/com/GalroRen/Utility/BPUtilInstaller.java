@@ -3,7 +3,7 @@ package com.GalroRen.Utility;
 import android.content.Context;
 import android.os.Environment;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,15 +38,15 @@ public class BPUtilInstaller {
 		File sdCard = null;
 
 		// Install_Directory: 0 = internal data folder, 1 = external files path
-		if (Android_BpLib_Prototype.GetInstance().Install_Directory == 0) {
+		if (MainActivity.GetInstance().Install_Directory == 0) {
 			sdCard = new File(
 					Environment.getDataDirectory().getAbsolutePath() + "/data/"
-							+ Android_BpLib_Prototype.GetInstance()
+							+ MainActivity.GetInstance()
 									.getPackageName() + File.separator + "files"
 							+ File.separator);
-		} else if (Android_BpLib_Prototype.GetInstance().Install_Directory == 1) {
+		} else if (MainActivity.GetInstance().Install_Directory == 1) {
 			sdCard = new File(
-							Android_BpLib_Prototype.GetInstance().getExternalFilePath()				
+							MainActivity.GetInstance().getExternalFilePath()				
 									+ File.separator);
 		}
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.NDKRender.ViewRenderer;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class BPUtilZip {
 				+ mContext.getPackageName() + File.separator + "files"
 				+ File.separator + FileName);
 	
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "File" + sdCard);
 		
 		InputStream is = null;
@@ -91,12 +91,12 @@ public class BPUtilZip {
 						+ "files" + File.separator + "tempMusicData"
 						+ File.separator);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "path" + destFile);
 		
 		result = UnzipToDataForder(is, destFile);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "result" + result);
 		
 		return result;
@@ -113,7 +113,7 @@ public class BPUtilZip {
 			ZipFile zipFile = new ZipFile(pAbsolutePath + File.separator
 					+ FileName);
 
-			if (Android_BpLib_Prototype.m_bJavaLog) {
+			if (MainActivity.m_bJavaLog) {
 				System.out.println("zipFile : " + zipFile.toString());
 				System.out.println("pAbsolutePath : " + pAbsolutePath);
 				System.out.println("FileName : " + FileName);
@@ -152,7 +152,7 @@ public class BPUtilZip {
 
 		File sdCard = new File(pAbsolutePath + File.separator + FileName);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzipToSdCard", new StringBuilder().append("File").append(sdCard).toString());
 
 		InputStream is = null;
@@ -172,7 +172,7 @@ public class BPUtilZip {
 			destFile.canRead();
 			destFile.canWrite();
 			
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 2");
 		}
 		
@@ -186,7 +186,7 @@ public class BPUtilZip {
 				String path = destFile.getAbsolutePath() + File.separator
 						+ ze.getName();
 
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder",
 						new StringBuilder().append(
 								"UnzipToSdCardDataForder path").append(path)
@@ -226,15 +226,15 @@ public class BPUtilZip {
 					c = zis.read(buffer);
 				}
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end");
 				zis.closeEntry();
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end2");
 				
 				fout.close();
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end3");
 
 			}
@@ -246,7 +246,7 @@ public class BPUtilZip {
 			return UNZIP_FAIL_NOT_ENOUGH_MEMORY;
 		}
 
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder c");
 		return UNZIP_COMPLITE;
 	}
@@ -262,7 +262,7 @@ public class BPUtilZip {
 		int result = -1;
 
 		File sdCard = new File(
-				Android_BpLib_Prototype.GetInstance().getExternalCacheDir()
+				MainActivity.GetInstance().getExternalCacheDir()
 						.getAbsolutePath()
 						+ "/data/"
 						+ mContext.getPackageName()
@@ -272,7 +272,7 @@ public class BPUtilZip {
 						+ FileName
 						);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzipToSdCard", "File" + sdCard);
 
 		InputStream is = null;
@@ -283,7 +283,7 @@ public class BPUtilZip {
 			e1.printStackTrace();
 			
 			File SaveFile;
-			if (Android_BpLib_Prototype.GetInstance().Install_Directory == 0) {				
+			if (MainActivity.GetInstance().Install_Directory == 0) {				
 				SaveFile = new File(
 						"/data/data/"
 						+ mContext.getPackageName()
@@ -300,7 +300,7 @@ public class BPUtilZip {
 						+ File.separator	+ FileName);				
 			}
 			
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "File" + SaveFile);
 
 			try {
@@ -315,7 +315,7 @@ public class BPUtilZip {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			
 			 destFile = new File(
-					Android_BpLib_Prototype.GetInstance().getExternalCacheDir()
+					MainActivity.GetInstance().getExternalCacheDir()
 							.getAbsolutePath()
 							+ "/data/"
 							+ mContext.getPackageName()
@@ -344,7 +344,7 @@ public class BPUtilZip {
 		}
 
 
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzipToSdCard", "path" + destFile);
 
 		if (!destFile.isDirectory()) {
@@ -356,7 +356,7 @@ public class BPUtilZip {
 		}
 		
 		result = UnzipToSdCardDataForder(is, destFile);
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzipToSdCard", "result" + result);
 		return result;
 	}
@@ -366,7 +366,7 @@ public class BPUtilZip {
 	 * so a clean finish returns UNZIP_COMPLITE and errors return UNZIP_FAIL_NOT_ENOUGH_MEMORY.
 	 */
 	public int UnzipToSdCardDataForder(InputStream is, File destFile) {
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 1" + destFile);
 		
 		if (!destFile.isDirectory()) {
@@ -374,15 +374,15 @@ public class BPUtilZip {
 			destFile.canRead();
 			destFile.canWrite();
 			
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 2");
 		}
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 3");
 
 		ZipInputStream zis = new ZipInputStream(is);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 4");
 
 		ZipEntry ze = null;
@@ -393,7 +393,7 @@ public class BPUtilZip {
 				String path = destFile.getAbsolutePath() + File.separator
 						+ ze.getName();
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder",
 						"UnzipToSdCardDataForder path" + path);
 
@@ -406,7 +406,7 @@ public class BPUtilZip {
 					File unzipFile = new File(path);
 					File parentDir = unzipFile.getParentFile();
 					
-					if(Android_BpLib_Prototype.m_bJavaLog)
+					if(MainActivity.m_bJavaLog)
 						Log.i("UnzipToSdCardDataForder",
 							"UnzipToSdCardDataForder parent" + parentDir);
 
@@ -427,15 +427,15 @@ public class BPUtilZip {
 					c = zis.read(buffer);
 				}
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end");
 				zis.closeEntry();
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end2");
 				
 				fout.close();
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder", "unzip ing end3");
 
 			}
@@ -448,11 +448,11 @@ public class BPUtilZip {
 		}
 
 		if (ze == null) {
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder c");
 			return UNZIP_COMPLITE;
 		} else {
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("UnzipToSdCardDataForder", "unzip p");
 			return UNZIP_PROGRESS;
 		}
@@ -466,7 +466,7 @@ public class BPUtilZip {
 	public int UnzipToDataForder(InputStream is, File destFile) {
 		int result = UNZIP_PROGRESS;
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 1" + destFile);
 		
 		if (!destFile.isDirectory()) {
@@ -474,16 +474,16 @@ public class BPUtilZip {
 			destFile.canRead();
 			destFile.canWrite();
 			
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip 2");
 		}
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 3");
 		
 		ZipInputStream zis = new ZipInputStream(is);
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 4");
 
 		ZipEntry ze = null;
@@ -494,7 +494,7 @@ public class BPUtilZip {
 				String path = destFile.getAbsolutePath() + File.separator
 						+ ze.getName();
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("unzip", "unzip path" + path);
 
 				if (!isInsideDir(destFile, path)) {
@@ -506,7 +506,7 @@ public class BPUtilZip {
 					File unzipFile = new File(path);
 					File parentDir = unzipFile.getParentFile();
 					
-					if(Android_BpLib_Prototype.m_bJavaLog)
+					if(MainActivity.m_bJavaLog)
 						Log.i("unzip", "unzip parent" + parentDir);
 
 					if (!parentDir.exists()) {
@@ -526,14 +526,14 @@ public class BPUtilZip {
 					c = zis.read(buffer);
 				}
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("unzip", "unzip ing end");
 				zis.closeEntry();
 				
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("unzip", "unzip ing end2");
 				fout.close();
-				if(Android_BpLib_Prototype.m_bJavaLog)
+				if(MainActivity.m_bJavaLog)
 					Log.i("unzip", "unzip ing end3");
 			}
 		} catch (FileNotFoundException e) {
@@ -543,12 +543,12 @@ public class BPUtilZip {
 		}
 
 		if (ze == null) {
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip c");
 			
 			result = UNZIP_COMPLITE;
 		} else {
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip p");
 		}
 
@@ -561,7 +561,7 @@ public class BPUtilZip {
 	// /data runs low on space.
 	public int unzip(InputStream is, File destFile) throws IOException {
 
-		if(Android_BpLib_Prototype.m_bJavaLog&&Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
 			Log.i("unzip", new StringBuilder().append("unzip 1").append(
 					destFile).toString());
 
@@ -569,10 +569,10 @@ public class BPUtilZip {
 			destFile.mkdir();
 		}
 
-		if(Android_BpLib_Prototype.m_bJavaLog&&Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 3");
 		ZipInputStream zis = new ZipInputStream(is);
-		if(Android_BpLib_Prototype.m_bJavaLog&&Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 4");
 
 		int nCount = 0;
@@ -587,12 +587,12 @@ public class BPUtilZip {
 				File path = new File(ze.getName());
 
 				if (!path.isDirectory()) {
-					if(Android_BpLib_Prototype.m_bJavaLog&&Android_BpLib_Prototype.m_bJavaLog)
+					if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
 						Log.i("mytag", "Creating new folder");
 
 					path.mkdirs();
 
-					if(Android_BpLib_Prototype.m_bJavaLog)
+					if(MainActivity.m_bJavaLog)
 						System.out.print("stp:" + path.getName());
 				}
 			} else {
@@ -603,7 +603,7 @@ public class BPUtilZip {
 					String path = destFile.getAbsolutePath() + File.separator
 							+ ze.getName();
 
-					if(Android_BpLib_Prototype.m_bJavaLog&&Android_BpLib_Prototype.m_bJavaLog)
+					if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
 						Log.i("unzip", new StringBuilder().append("unzip path")
 								.append(path).toString());
 
@@ -616,20 +616,20 @@ public class BPUtilZip {
 					// path under destFile. It stays null when Install_Directory is neither 0 nor
 					// 1, and the exists call then throws NullPointerException.
 					File SaveFile = null;
-					if (Android_BpLib_Prototype.GetInstance().Install_Directory == 0) {				
+					if (MainActivity.GetInstance().Install_Directory == 0) {				
 						SaveFile = new File(
 								Environment.getDataDirectory().getAbsolutePath()
 								+ "/data/"
-								+ Android_BpLib_Prototype.GetInstance()
+								+ MainActivity.GetInstance()
 										.getPackageName() +
 								 File.separator
 								+ "files" + File.separator + ze.getName());
-					} else if (Android_BpLib_Prototype.GetInstance().Install_Directory == 1) {
+					} else if (MainActivity.GetInstance().Install_Directory == 1) {
 						if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						SaveFile = new File(
-								Android_BpLib_Prototype.GetInstance().getExternalCacheDir().getAbsolutePath()
+								MainActivity.GetInstance().getExternalCacheDir().getAbsolutePath()
 								+ "/Android/data/"
-								+ Android_BpLib_Prototype.GetInstance()
+								+ MainActivity.GetInstance()
 										.getPackageName() +
 								 File.separator
 								+ "files" + File.separator + ze.getName());
@@ -637,7 +637,7 @@ public class BPUtilZip {
 							SaveFile = new File(
 									Environment.getDataDirectory()
 									+ "/data/"
-									+ Android_BpLib_Prototype.GetInstance()
+									+ MainActivity.GetInstance()
 											.getPackageName() +
 									 File.separator
 									+ "files" + File.separator + "sdcard" + File.separator + ze.getName());
@@ -715,14 +715,14 @@ public class BPUtilZip {
 
 		// ze is null only when the stream has no more entries.
 		if (ze == null) {
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip c");
 			return UNZIP_COMPLITE;
 		} else {
 			// Store how many file entries this call and earlier calls have passed, so the next
 			// call skips them.
 			m_countEntry = nCount;
-			if(Android_BpLib_Prototype.m_bJavaLog)
+			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip p");
 			return UNZIP_PROGRESS;
 		}

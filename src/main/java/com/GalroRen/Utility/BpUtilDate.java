@@ -2,7 +2,7 @@ package com.GalroRen.Utility;
 
 import android.util.Log;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -27,7 +27,7 @@ public class BpUtilDate {
 		Date localdate = mGregorianCalendar.getTime();
 		int nLocalTimeZoneOffset = - localdate.getTimezoneOffset()*60;
 		
-		if(Android_BpLib_Prototype.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("BpUtilDate", "Local Time Zone Offset :" + nLocalTimeZoneOffset);		
 		return nLocalTimeZoneOffset;
 	}

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
 import com.GalroRen.NDKRender.ViewGLSurface;
 import com.ralnomex.ma92013.google.R;
@@ -174,13 +174,13 @@ public class BpVideoView extends Activity{
     @Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-    	if(Android_BpLib_Prototype.m_bJavaLog) System.out.println("onTouch entered");
+    	if(MainActivity.m_bJavaLog) System.out.println("onTouch entered");
     	
 		boolean b = false;
 		// Only ACTION_UP is forwarded; every other action returns false.
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.println("ACTION_UP");
+			if(MainActivity.m_bJavaLog) System.out.println("ACTION_UP");
 			final MotionEvent e = event;
 			ViewGLSurface.GetInstance().queueEvent(new Runnable()
 			{

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,18 +78,18 @@ public class BP_XPlus_ImageTool
 		// Otherwise it is /data/<package>/files/XPlusThumb under the data dir.
 		if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
         {
-			if (!Android_BpLib_Prototype.GetInstance().getIsOldExternalStorage())
+			if (!MainActivity.GetInstance().getIsOldExternalStorage())
         	{
-				path = new File(Android_BpLib_Prototype.GetInstance().getExternalCacheDir().getAbsolutePath() + "/Android/data/"+ Android_BpLib_Prototype.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
+				path = new File(MainActivity.GetInstance().getExternalCacheDir().getAbsolutePath() + "/Android/data/"+ MainActivity.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
         	}
 			else
 			{
-        		path = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/"+ Android_BpLib_Prototype.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
+        		path = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/"+ MainActivity.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
         	}
         }
         else
         {
-        	path = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/" + Android_BpLib_Prototype.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
+        	path = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/" + MainActivity.GetInstance().getPackageName() + File.separator + "files" + "/XPlusThumb");
         }
         
         File file;

@@ -1,6 +1,6 @@
 package com.GalroRen.IAP.Altetra;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import kr.co.altetra.rnd.TeleditClient;
 import kr.co.altetra.rnd.exception.MalFormattedParamException;
@@ -44,7 +44,7 @@ public class Simbill
 			me.printStackTrace();
 		}
 
-		if (Android_BpLib_Prototype.m_bJavaLog)
+		if (MainActivity.m_bJavaLog)
 		{
 			// Uses print with "<br>" separators, so the lines run together on a plain console.
 			System.out.print("Result : " + Result + "<br>");

@@ -1,6 +1,6 @@
 package com.GalroRen.IAP.Altetra;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import kr.co.altetra.rnd.TeleditClient;
 import kr.co.altetra.rnd.exception.MalFormattedParamException;
@@ -78,7 +78,7 @@ public class Simdeliver
 			me.printStackTrace();
 		}
 
-		if (Android_BpLib_Prototype.m_bJavaLog)
+		if (MainActivity.m_bJavaLog)
 		{
 			System.out.println("Result : " + Result);
 			System.out.println("ServerInfo : " + ServerInfo);

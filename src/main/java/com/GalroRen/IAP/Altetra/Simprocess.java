@@ -1,6 +1,6 @@
 package com.GalroRen.IAP.Altetra;
 
-import com.DalreTo.Android_BpLib_Prototype.Android_BpLib_Prototype;
+import com.DalreTo.MainActivity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class Simprocess
 		// SimDeliver 요청 예제 ID 와 PWD는 실제 CP CODE와 CODE에 매핑된 PASSWORD로 변경해 주셔야 합니다.
 		String output = new TeleditClient().simDeliver(parameter);
 		// gateway로 부터 받은 SimDeliver 결과
-		if (Android_BpLib_Prototype.m_bJavaLog)
+		if (MainActivity.m_bJavaLog)
 			System.out.println(output);
 		try
 		{
@@ -40,7 +40,7 @@ public class Simprocess
 
 		// 사용자가 OTP 를 입력하기 위한 테스트
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
-		if (Android_BpLib_Prototype.m_bJavaLog)
+		if (MainActivity.m_bJavaLog)
 			System.out.print("Enter OTP: ");
 		// Blocks until a full line is read from standard input.
 		try
@@ -53,7 +53,7 @@ public class Simprocess
 		}
 
 		// The deliver response is printed again after the input.
-		if (Android_BpLib_Prototype.m_bJavaLog)
+		if (MainActivity.m_bJavaLog)
 			System.out.println(output);
 
 	}

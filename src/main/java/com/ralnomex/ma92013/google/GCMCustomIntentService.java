@@ -71,7 +71,7 @@ public class GCMCustomIntentService extends GCMIntentService {
                 notiBuilder.setContentText(this.m_alert);
                 notiBuilder.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()));
                 notiBuilder.setContentIntent(contentIntent);
-                Notification notification = notiBuilder.build();
+                Notification notification = notiBuilder.getNotification();
                 // DEFAULT_SOUND | DEFAULT_VIBRATE, and FLAG_AUTO_CANCEL removes the notification
                 // when it is tapped.
                 notification.defaults = 3;

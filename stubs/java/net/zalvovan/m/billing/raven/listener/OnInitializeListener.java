@@ -1,0 +1,8 @@
+// Stand-in for the billing SDK's listener (the SDK cannot be had).
+package net.zalvovan.m.billing.raven.listener;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnInitializeListener {
+    void onInitialize(IAPResult result);
+}
