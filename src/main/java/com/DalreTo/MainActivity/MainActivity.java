@@ -762,7 +762,12 @@ public class ScreenReceiver extends BroadcastReceiver
 					{
 						
 					}
-						MainActivity.GetInstance().ExitWithPopupMsg (MainActivity.GetString ("HackError"));
+					// A dialog can only be built on the UI thread.
+					MainActivity.GetInstance().runOnUiThread(new Runnable() {
+						public void run() {
+							MainActivity.GetInstance().ExitWithPopupMsg (MainActivity.GetString ("HackError"));
+						}
+					});
 				}
 			}).start();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.DalreTo.MainActivity.MainActivity;
@@ -30,8 +31,14 @@ public final class Game {
 
     /** Launches Magumagu, follows the intent it starts to MainActivity and takes that to resumed. */
     public static ActivityController<MainActivity> launch() {
+        return launch(new Bundle());
+    }
+
+    /** The same, with some of the launcher's settings replaced. */
+    public static ActivityController<MainActivity> launch(Bundle settings) {
         Magumagu launcher = Robolectric.buildActivity(Magumagu.class).setup().get();
         Intent started = shadowOf(launcher).getNextStartedActivity();
+        started.putExtras(settings);
         return Robolectric.buildActivity(MainActivity.class, started).setup();
     }
 
