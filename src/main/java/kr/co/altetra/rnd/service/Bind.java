@@ -68,8 +68,8 @@ public class Bind {
 			throw new TeleditClientException();
 		}
 		int timeoutLimit = initVars.getTimeoutLimit();
-		int k0 = initVars.getKey0();
-		int k1 = initVars.getKey1();
+		String k0 = initVars.getKey0();
+		String k1 = initVars.getKey1();
 
 		String ID = PacketStringHelper.getString(inputString, "ID");
 		String PWD = PacketStringHelper.getString(inputString, "PWD");

@@ -47,8 +47,8 @@ public class Bind2 {
 		String bcds_ip = initVars.getBCDSIP();
 		int bcds_port = initVars.getBCDSPort();
 		int k_timeOutLimit = initVars.getTimeoutLimit();
-		int k0 = initVars.getKey0();
-		int k1 = initVars.getKey1();
+		String k0 = initVars.getKey0();
+		String k1 = initVars.getKey1();
 		int keyseq_mode = initVars.getKey_seq();
 		String version = "J1.1.7.15113";
 
