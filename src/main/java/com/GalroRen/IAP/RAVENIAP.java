@@ -180,6 +180,10 @@ public class RAVENIAP extends IAPConsts
 					Natives.nativeInAppPurchaseFailed(-999);
 				}
 			}
+			else
+			{
+				Natives.nativeInAppPurchaseFailed(-999);
+			}
 		}
 	};
 	
