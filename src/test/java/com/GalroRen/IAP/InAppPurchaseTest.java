@@ -2,14 +2,11 @@ package com.GalroRen.IAP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Bundle;
 
-import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
 import com.ralnomex.ma92013.google.Game;
-import com.ralnomex.ma92013.google.Magumagu;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -22,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -135,10 +131,9 @@ public class InAppPurchaseTest {
 
     /** Starts the game as the launcher does, but with BillingType 30 (the store alone). */
     private void purchaseFromStore() {
-        Magumagu launcher = Robolectric.buildActivity(Magumagu.class).setup().get();
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        started.putExtra("BillingType", BpInApp.e_BpInApp_Market_GooglePlay);
-        Robolectric.buildActivity(MainActivity.class, started).setup();
+        Bundle settings = new Bundle();
+        settings.putInt("BillingType", BpInApp.e_BpInApp_Market_GooglePlay);
+        Game.launch(settings);
         Game.call(Natives.class, "IAP_Init");
         Game.call(Natives.class, "IAP_Purcahse", "gem10");
     }
