@@ -167,3 +167,23 @@ JNIEXPORT void JNICALL Java_com_GalroRen_JNI_Natives_nativeBpVideoPlayerSystemCa
 {
     ndk_report(env, "Natives.nativeBpVideoPlayerSystemCallback", "II", a0, a1);
 }
+
+JNIEXPORT void JNICALL Java_com_GalroRen_JNI_Natives_native_1video_1UpdateTouch(JNIEnv *env, jobject owner, jint a0, jint a1, jarray a2)
+{
+    ndk_report(env, "Natives.native_video_UpdateTouch", "IIA", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_GalroRen_JNI_Natives_nativeUpdateTouch(JNIEnv *env, jobject owner, jint a0, jint a1, jarray a2)
+{
+    ndk_report(env, "Natives.nativeUpdateTouch", "IIA", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_GalroRen_JNI_Natives_nativeBpMailCallback(JNIEnv *env, jobject owner, jint a0)
+{
+    ndk_report(env, "Natives.nativeBpMailCallback", "I", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_GalroRen_JNI_Natives_nativeBpSMSCallback(JNIEnv *env, jobject owner, jint a0)
+{
+    ndk_report(env, "Natives.nativeBpSMSCallback", "I", a0);
+}

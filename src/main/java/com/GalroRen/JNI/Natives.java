@@ -84,6 +84,8 @@ public class Natives {
 	
 	static AlertDialog.Builder m_alt_bld  = null;
 	
+	public static boolean Starting_Flag = false;
+	
 	// JNI Function ##########################################################################################################
 	private static Handler m_BPWebBanner_Handeler;
 	
@@ -1934,4 +1936,8 @@ public static native void nativeBpTextField_Active_Get(int unitID, int start, bo
 public static native void nativeBpTextFieldSyncText(int index, String text);
 
 public static native void nativeBpVideoPlayerSystemCallback(int systemKey, boolean CallbackFlag);
+public static native void native_video_UpdateTouch(int touchType, int touchCount, int[] touches);
+public static native void nativeUpdateTouch(int touchType, int touchCount, int[] touches);
+public static native void nativeBpMailCallback(int event);
+public static native void nativeBpSMSCallback(int event);
 }

@@ -144,8 +144,8 @@ public class BpMailActivity extends Activity
 		
 		
 		
-		//When the SMS has been sent
-	    sentPI = PendingIntent.getBroadcast(this, 0,	new Intent(SENT), 0);
+		//When a mail app has been picked to send the mail
+	    sentPI = PendingIntent.getBroadcast(this, 0,	new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
 
 	    // Maps the SENT broadcast result to a BpMail event. Any other result code is ignored and
 	    // leaves the activity open.
@@ -170,7 +170,7 @@ public class BpMailActivity extends Activity
 		};
 		// Registered once per onCreate. Both activityEnd and onBackPressed unregister it, and a
 		// second unregisterReceiver on the same receiver throws IllegalArgumentException.
-		registerReceiver(sendReceiver, new IntentFilter(SENT));
+		registerReceiver(sendReceiver, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void onBackPressed()
@@ -236,11 +236,12 @@ public class BpMailActivity extends Activity
     	
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("message/rfc822");
-        i.putExtra(Intent.EXTRA_EMAIL  , new String[]{mailAddress, "recipient@example.com"});
-        i.putExtra(Intent.EXTRA_SUBJECT, "subject of email");
-        i.putExtra(Intent.EXTRA_TEXT   , "body of email");
+        i.putExtra(Intent.EXTRA_EMAIL  , new String[]{mailAddress});
+        i.putExtra(Intent.EXTRA_SUBJECT, getIntent().getStringExtra("mail_title"));
+        i.putExtra(Intent.EXTRA_TEXT   , mailMessage);
         try {
-            startActivityForResult(Intent.createChooser(i, "Send mail..."), 0);
+            // sentPI is sent once the user picks the mail app that sends it.
+            startActivityForResult(Intent.createChooser(i, "Send mail...", sentPI.getIntentSender()), 0);
         } catch (ActivityNotFoundException ex)
         {
             Toast.makeText(this, "There are no email clients installed.",  Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class AlarmService_Service extends BroadcastReceiver{
 
            intents = new Intent(m_Context, Magumagu.class);
 
-           PendingIntent pending = PendingIntent.getActivity(m_Context, 0, intentMain, 0);
+           PendingIntent pending = PendingIntent.getActivity(m_Context, 0, intentMain, PendingIntent.FLAG_IMMUTABLE);
 
            noti.setLatestEventInfo(m_Context, res.getString(R.string.app_name), alertBody, pending);
 

@@ -28,6 +28,7 @@ public class BpLocalNotification extends BroadcastReceiver
 	public static final int e_BpLocalNotification_Cancel	= 1;
 
 	public static final int DefaultNotiValue = 2;
+	public static String AlertBody = "";
 	
 	// Constructor
 	private static BpLocalNotification m_BpLocalNotification = null;

@@ -106,11 +106,11 @@ public class BpSMSActivity extends Activity implements TextWatcher{
 
 		// The radio result for the message arrives as a broadcast with action SENT and is handled
 		// by sendReceiver.
-		sentPI = PendingIntent.getBroadcast(this, 0,new Intent(SENT), 0);
+		sentPI = PendingIntent.getBroadcast(this, 0,new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
 
 		// Each exit path unregisters this receiver. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		registerReceiver(sendReceiver, new IntentFilter(SENT));
+		registerReceiver(sendReceiver, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
 
 
 	}
@@ -236,7 +236,7 @@ public class BpSMSActivity extends Activity implements TextWatcher{
 			getbyte = s1.getBytes("KSC5601");
 			// Remove a character when the byte limit is exceeded
 			if (getbyte.length > 60) {
-				 s.delete(s.length()-2, s.length()-1);
+				 s.delete(s.length()-1, s.length());
 			}
 		}
 		catch (Exception e) {
