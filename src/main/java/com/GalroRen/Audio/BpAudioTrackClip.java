@@ -352,9 +352,9 @@ public class BpAudioTrackClip
 
 		if(m_isLoadComplete==true)
 		{
-			// The target is the duration plus nTime in ms, e.g. duration 10000 and nTime -2.5
-			// gives seekTo(7500).
-			m_MediaPlayer.seekTo(m_MediaPlayer.getDuration() + (int) (nTime * 1000));
+			// The target is the current position plus nTime in ms, e.g. position 4000 and nTime
+			// -2.5 gives seekTo(1500).
+			m_MediaPlayer.seekTo(m_MediaPlayer.getCurrentPosition() + (int) (nTime * 1000));
 		}
 
 	}

@@ -105,9 +105,9 @@ public class BpEffectSound	{
 	
 	
 	public void LoadSoundExtra( String FileName, String ExtraPath, boolean loop, float vol, int MaxPlaySound, int nUnitID)	{
-		// Example: root "/sdcard/game/", ExtraPath "sfx" and FileName "hit.ogg" give
-		// "/sdcard/game/sfx/hit.ogg". This full path is also the map key.
-		String sFullPath = m_SDCardPath + ExtraPath;
+		// Example: ExtraPath "sfx" and FileName "hit.ogg" give "sfx/hit.ogg", which preloadEffect
+		// reads under the data folder. This path is also the map key.
+		String sFullPath = ExtraPath;
 		if(!sFullPath.endsWith("/"))
 			sFullPath = sFullPath.concat("/");
 		sFullPath = sFullPath + FileName;

@@ -1508,8 +1508,8 @@ private static void TextFieldKeyboardType_Set(int index, int type)
 private static void TextFieldString_Get(int index)
 {
 	
-	// This overload puts the index in obj as an Integer, not in arg1.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(3, index);
+	// The index travels in arg1, where the handler reads it.
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(3, index, 0);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 

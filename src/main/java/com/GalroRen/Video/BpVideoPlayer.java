@@ -100,7 +100,7 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 		{
 			case e_BpVideoPlayer_Location_URL:
 			{
-				Uri szVideoUri = new Uri.Builder().path(pszFileName).build();
+				Uri szVideoUri = Uri.parse(pszFileName);
 								
 				m_VideoView.setVideoURI(szVideoUri);
 			}
@@ -210,6 +210,8 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 			if( m_RelativeLayout != null ) {
 				
 				m_RelativeLayout.removeAllViewsInLayout();
+				// The emptied layer leaves the activity too, or it would go on covering the game.
+				((ViewGroup) m_RelativeLayout.getParent()).removeView(m_RelativeLayout);
 				
 				m_RelativeLayout = null;
 			}
@@ -355,6 +357,7 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 		});
 		
 		m_RelativeLayout.removeAllViewsInLayout();
+		((ViewGroup) m_RelativeLayout.getParent()).removeView(m_RelativeLayout);
 		m_RelativeLayout = null;
 		m_VideoView = null;
 		

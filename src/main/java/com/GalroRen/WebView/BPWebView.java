@@ -395,8 +395,10 @@ public class BPWebView extends WebViewClient
 			else
 				m_WebViewArr[index].webView.loadUrl( "file:///" + m_WebViewArr[index].m_Url );
 						
-			// Each activation adds the frame on top of the activity's content at full-screen size.
-			MainActivity.GetInstance().addContentView( m_WebViewArr[index].frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT ) );
+			// The first activation adds the frame on top of the activity's content at full-screen
+			// size; a later one finds it there already.
+			if( m_WebViewArr[index].m_bActive == false )
+				MainActivity.GetInstance().addContentView( m_WebViewArr[index].frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT ) );
 			m_WebViewArr[index].m_bActive			= true;
 
 			m_WebViewArr[index].webView.setVisibility( View.VISIBLE );
@@ -506,6 +508,9 @@ public class BPWebView extends WebViewClient
 		{
 			RelativeLayout buttonLayout		= new RelativeLayout( MainActivity.GetInstance() );
 	    	buttonLayout.setPadding( m_WebViewArr[index].m_buttonPosX, m_WebViewArr[index].m_buttonPosY, 0, 0 );
+	    	// A later reset moves the button out of the holder the previous one made.
+	    	if( m_WebViewArr[index].button.getParent() != null )
+	    		( (ViewGroup)m_WebViewArr[index].button.getParent() ).removeView( m_WebViewArr[index].button );
 	    	buttonLayout.addView( m_WebViewArr[index].button );
 			
 	    	m_WebViewArr[index].frameLayout.addView( buttonLayout );
