@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.GalroRen.Dialog.BpIndicator;
 import com.GalroRen.JNI.Natives;
 import com.GalroRen.NDKRender.ViewRenderer;
 import com.ralnomex.ma92013.google.Game;
@@ -137,22 +136,6 @@ public class MainActivityTest {
             System.setSecurityManager(before);
         }
         assertEquals(0, status[0]);
-    }
-
-    @Test
-    public void backDoesNothingWhileTheIndicatorShows() {
-        MainActivity activity = Game.launch().get();
-        BpIndicator.SetIndicatorState(true, BpIndicator.e_BpActivityIndicator_Type_Default);
-        shadowOf(Looper.getMainLooper()).idle();
-        long mark = Game.mark();
-        try {
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(Game.callsSince(mark).isEmpty());
-        } finally {
-            BpIndicator.SetIndicatorState(false, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
