@@ -256,7 +256,7 @@ public class Natives {
 	{
 		MainActivity.JAVALOG("### getRuntime FreeMemory : " + Runtime.getRuntime().freeMemory());
 		MainActivity.JAVALOG("### getNativeHeapFreeSize : " + Debug.getNativeHeapFreeSize());
-		return Debug.getNativeHeapSize() - (Debug.getNativeHeapAllocatedSize() + Debug.getNativeHeapFreeSize()) * 1024L;
+		return Debug.getNativeHeapFreeSize();
 	}
 	
 	
@@ -379,7 +379,8 @@ public class Natives {
 			}
 		}
 		
-		sb.toString().replace(szEllipsis, "");
+		// The marker is not drawn: the lines come from the text without it.
+		String szText = sb.toString().replace(szEllipsis, "");
 		
 		
 		// Center and right alignment fall back to LEFT when the wrapped text matches the marker
@@ -412,7 +413,7 @@ public class Natives {
 		
 		// The x origin follows Paint.Align: 0 for LEFT, width/2 for CENTER, width for RIGHT. With
 		// width 200 these are 0, 100 and 200.
-		for(String line : sb.toString().split("\n"))
+		for(String line : szText.split("\n"))
 		{
 			switch (alignment) {
 			case BpSystemFont_Alignment_Left:
@@ -1754,9 +1755,9 @@ private static byte[] BpFile_Asset_Load(String FileName, int offset, int length)
 	{
 		if(length > 0)
 		{
-			// offset is where in the returned array the bytes land, per InputStream.read(byte[],
-			// int, int). The asset is always read from its start.
-			is.read(assetBuffer, offset, length);
+			// length bytes from offset in the asset
+			is.skip(offset);
+			is.read(assetBuffer, 0, length);
 		}
 		else
 		{

@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGL;
 import javax.microedition.khronos.egl.EGL10;
@@ -816,6 +817,21 @@ public class ViewRenderer implements GLSurfaceView.Renderer
     	// Null until one of the ScreenCapture methods has run. Each capture replaces the previous
     	// bitmap.
     	return m_ScreenCapture;
+    }
+
+    // ---------------------------------------------------------------------------------------------------
+    // Install progress: the resource installer (BPUtilZip.unzip) reports each file it extracts
+    private int m_InstallCount = 0;
+    private ArrayList<String> m_InstallFileList = new ArrayList<String>();
+
+    public void InstallDialog_Update()
+    {
+    	m_InstallCount++;
+    }
+
+    public void install_filelist_add(String path, int size)
+    {
+    	m_InstallFileList.add(path + "," + size);
     }
 
     // ---------------------------------------------------------------------------------------------------

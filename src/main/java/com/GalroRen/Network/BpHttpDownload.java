@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -129,6 +130,9 @@ public class BpHttpDownload
 				m_PostTypeThread = null;				
 			}
 
+			// set before the thread starts, as the thread reports with it
+			m_addressOfHttpObject = addressOfHttpObject;
+
     		try
     		{
     			m_PostTypeThread = new PostTypeRecvThread();
@@ -137,7 +141,6 @@ public class BpHttpDownload
     		}
     		catch(Exception e)	{	e.printStackTrace(); }
     			
-			m_addressOfHttpObject = addressOfHttpObject;
 		}
 		else
 		{
@@ -174,6 +177,7 @@ public class BpHttpDownload
             		ExceptionToast("WEB NET_FAIL [MalformedURLException]");
             		Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
             		e1.printStackTrace();
+            		return;
 				}
 				 
 				if( http != null )
@@ -192,6 +196,7 @@ public class BpHttpDownload
             		ExceptionToast("WEB NET_FAIL [IOException]");
             		Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 					e.printStackTrace();
+					return;
 				}
 
 				
@@ -232,6 +237,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -355,6 +361,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}					
 
 					try 
@@ -399,12 +406,18 @@ public class BpHttpDownload
 				{
 					m_DataInputStream = new DataInputStream(http.getInputStream());
 				} 
+				catch (SocketTimeoutException e)
+				{
+					// reported once, as a time-out, below
+					throw e;
+				}
 				catch (IOException e) 
 				{
 					inputExceptionData("WEB NET_FAIL [IOException]");
 					ExceptionToast("WEB NET_FAIL [IOException]");
 					Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 					e.printStackTrace();
+					return;
 				}		         						
 
 				int i = 0;
@@ -451,6 +464,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e.printStackTrace();
+						return;
 					}
 					if (chunk == -1)
 					{
@@ -508,7 +522,8 @@ public class BpHttpDownload
         		Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg_TimeOut );
 				e.printStackTrace();				
 			}
-
+			finally
+			{
 			if( http != null )
 			{
 				http.disconnect();
@@ -522,6 +537,7 @@ public class BpHttpDownload
 			}
 			
 			System.gc();
+			}
 		}		
 	}
 

@@ -45,6 +45,8 @@ public class BP_XPlus_ImageTool
 	    {
 	    	return;
 	    }
+	    // bytes that are no image decode to null and write nothing either
+	    if(bitmap == null) return;
 		Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, (int)width, (int)height, true);
 		
 		ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
