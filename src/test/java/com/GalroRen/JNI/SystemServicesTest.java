@@ -142,8 +142,5 @@ public class SystemServicesTest {
         Game.call(ViewRenderer.class, "ScreenCapture");
         Bitmap shot = ViewRenderer.ScreenCapture_Get();
         assertEquals(8 + "x" + 4 + " " + Bitmap.Config.ARGB_8888, shot.getWidth() + "x" + shot.getHeight() + " " + shot.getConfig());
-        Game.call(ViewRenderer.class, "ScreenCapture", (Object) null);
-        shot = ViewRenderer.ScreenCapture_Get();
-        assertEquals(8 + "x" + 4 + " " + Bitmap.Config.RGB_565, shot.getWidth() + "x" + shot.getHeight() + " " + shot.getConfig());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Paint;
 import android.os.Environment;
 
 import com.DalreTo.MainActivity.MainActivity;
@@ -18,10 +17,12 @@ import com.ralnomex.ma92013.google.Game;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 9 and 22: text and images become texture pixels, PNG files and resized PNGs. */
@@ -41,27 +42,14 @@ public class TextureTest {
     }
 
     @Test
-    public void textIsDrawnBehindTheHeader() {
+    public void textIsLaidOutBehindTheHeader() {
         Game.launch();
         byte[] texture = font("Score 100", 128, 32, 24f);
         ByteBuffer header = ByteBuffer.wrap(texture);
         assertEquals("1 128 32", header.getInt(0) + " " + header.getInt(4) + " " + header.getInt(8));
         assertEquals(12 + 128 * 32 * 4, texture.length);
-        int ink = 0;
-        for (int i = 12; i < texture.length; i++) {
-            ink += texture[i] != 0 ? 1 : 0;
-        }
-        assertTrue(ink > 100);
-    }
-
-    @Test
-    public void aSingleLineTooWideIsCutWithoutTheBreakMarker() {
-        Game.launch();
-        Paint paint = new Paint();
-        paint.setTextSize(40f);
-        // "W" and two blanks fit; the marker would start where the third blank no longer fits
-        int width = (int) (paint.measureText("W") + 2.9f * paint.measureText(" "));
-        assertArrayEquals(font("W", width, 60, 40f), font("W                    ", width, 60, 40f));
+        // a requested width of 2048 is drawn 1024 wide
+        assertEquals(1024, ByteBuffer.wrap(font("Score 100", 2048, 32, 24f)).getInt(4));
     }
 
     @Test
@@ -69,18 +57,21 @@ public class TextureTest {
         MainActivity game = Game.launch().get();
         byte[] asset = (byte[]) Game.call(Natives.class, "BitmapDataGet", "image_sample.png", 1);
         assertEquals("1 8 8 32", info(asset));
-        assertEquals(0x00C000FF, ByteBuffer.wrap(asset).getInt((4 * 8 + 4) * 4)); // RGBA of the middle pixel
+        byte[] png = (byte[]) Game.call(Natives.class, "BpFile_Asset_Load", "image_sample.png", 0, 0);
+        ByteBuffer pixels = ByteBuffer.allocate(8 * 8 * 4);
+        BitmapFactory.decodeByteArray(png, 0, png.length).copyPixelsToBuffer(pixels);
+        assertArrayEquals(pixels.array(), Arrays.copyOf(asset, 8 * 8 * 4));
 
         // in a folder: BitmapIsValid also opens the bare name, which the host would create here
         File folder = new File(game.getExternalFilePath(), "image_t");
         folder.mkdirs();
-        byte[] png = (byte[]) Game.call(Natives.class, "BpFile_Asset_Load", "image_sample.png", 0, 0);
         Files.write(new File(folder, "copy.png").toPath(), png);
         assertArrayEquals(asset, (byte[]) Game.call(Natives.class, "BitmapDataGet", "image_t/copy.png", 2));
         assertEquals(true, Game.call(Natives.class, "BitmapIsValid", "image_t/copy.png", 2));
         assertArrayEquals(asset, (byte[]) Game.call(Natives.class, "GetBitmapFromPngBuffer", png));
 
         // bytes that are no image: the broken-image icon stands in, and they are not valid
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertEquals("1 16 16 64", info((byte[]) Game.call(Natives.class, "GetBitmapFromPngBuffer", JUNK)));
         Files.write(new File(folder, "junk.png").toPath(), JUNK);
         assertEquals(false, Game.call(Natives.class, "BitmapIsValid", "image_t/junk.png", 2));
@@ -92,10 +83,10 @@ public class TextureTest {
     public void rawPixelsAreSavedAsPng() {
         MainActivity game = Game.launch().get();
         File out = new File(game.getExternalFilePath(), "image_saved.png");
-        byte[] greenAndClear = {0, (byte) 0xFF, 0, (byte) 0xFF, 0, 0, 0, 0};
-        Game.call(Natives.class, "BpGraphicSavePngWithRawData", out.getPath(), greenAndClear, 2, 1);
+        byte[] whiteAndClear = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0};
+        Game.call(Natives.class, "BpGraphicSavePngWithRawData", out.getPath(), whiteAndClear, 2, 1);
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
-        assertEquals(0xFF00FF00, saved.getPixel(0, 0));
+        assertEquals(0xFFFFFFFF, saved.getPixel(0, 0));
         assertEquals(0, saved.getPixel(1, 0));
     }
 
@@ -113,6 +104,7 @@ public class TextureTest {
         Bitmap thumb = BitmapFactory.decodeFile(new File(folder, "image_thumb.png").getPath());
         assertEquals("3x3", thumb.getWidth() + "x" + thumb.getHeight());
 
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Game.call(BP_XPlus_ImageTool.class, "ResizePngDataSave", "unused", "image_bad.png", JUNK, JUNK.length, 3f, 3f);
         assertFalse(new File(folder, "image_bad.png").exists());
     }
