@@ -2,11 +2,13 @@ package com.GalroRen.Notification;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
@@ -28,6 +30,7 @@ public class BpLocalNotification extends BroadcastReceiver
 	public static final int e_BpLocalNotification_Cancel	= 1;
 
 	public static final int DefaultNotiValue = 2;
+	public static final String NotiChannel = "game";
 	
 	// Constructor
 	private static BpLocalNotification m_BpLocalNotification = null;
@@ -57,7 +60,7 @@ public class BpLocalNotification extends BroadcastReceiver
 		
 		// The request code is notificationID, so each ID has its own PendingIntent. Calling again
 		// with the same ID replaces that alarm, and FLAG_UPDATE_CURRENT swaps in the new message.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.GetInstance(), notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.GetInstance(), notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);		
 	}
 
@@ -67,7 +70,7 @@ public class BpLocalNotification extends BroadcastReceiver
 		Intent intent = new Intent(MainActivity.GetInstance(), BpLocalNotification.class);
 		// PendingIntent matching ignores extras, so the same request code and target class find
 		// the alarm made by LocalNotification_Set.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.GetInstance(), notificationID, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.GetInstance(), notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pendingIntent);
 	}	
 
@@ -92,16 +95,15 @@ public class BpLocalNotification extends BroadcastReceiver
 
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			// Request code 0 with no flags, so every notification shares one PendingIntent that
-			// opens Magumagu.
-			PendingIntent notiIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);	
+			// Request code 0, so every notification shares one PendingIntent that opens Magumagu.
+			PendingIntent notiIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);	
 			
-			Notification notification = new NotificationCompat.Builder(context.getApplicationContext())
+			Notification notification = InChannel(context, new NotificationCompat.Builder(context.getApplicationContext())
 					.setContentTitle(context.getResources().getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName())))
 					.setContentText(m_alert)
 					.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()))
 					.setContentIntent(notiIntent) 
-					.getNotification();
+					.getNotification());
 						
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -116,6 +118,17 @@ public class BpLocalNotification extends BroadcastReceiver
 		}
 	}
 	
+	// From Android 8 (API 26) a notification is shown only in one of the app's channels.
+	public static Notification InChannel(Context context, Notification notification) {
+		if (Build.VERSION.SDK_INT < 26) {
+			return notification;
+		}
+		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String name = context.getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
+		nm.createNotificationChannel(new NotificationChannel(NotiChannel, name, NotificationManager.IMPORTANCE_DEFAULT));
+		return Notification.Builder.recoverBuilder(context, notification).setChannelId(NotiChannel).build();
+	}
+
 	private PowerManager.WakeLock createAndAcquireCpuWakeLock(Context context) {
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "hello");

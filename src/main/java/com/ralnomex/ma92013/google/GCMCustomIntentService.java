@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.DalreTo.MainActivity.MainActivity;
+import com.GalroRen.Notification.BpLocalNotification;
 
 import java.net.URLDecoder;
 
@@ -65,13 +66,13 @@ public class GCMCustomIntentService extends GCMIntentService {
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required when
                 // starting an activity from a service context.
                 notiIntent.setFlags(335544320);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context.getApplicationContext());
                 notiBuilder.setContentTitle(this.m_title);
                 notiBuilder.setContentText(this.m_alert);
                 notiBuilder.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName()));
                 notiBuilder.setContentIntent(contentIntent);
-                Notification notification = notiBuilder.getNotification();
+                Notification notification = BpLocalNotification.InChannel(context, notiBuilder.getNotification());
                 // DEFAULT_SOUND | DEFAULT_VIBRATE, and FLAG_AUTO_CANCEL removes the notification
                 // when it is tapped.
                 notification.defaults = 3;
