@@ -8,10 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.DalreTo.MainActivity.MainActivity;
+import com.GalroRen.AdPOPCorn.BpAdPOPCorn;
 import com.GalroRen.Audio.BpAudioTrack;
 import com.GalroRen.Dialog.BpIndicator;
 import com.GalroRen.EffectSound.BpEffectSound;
 import com.GalroRen.InputEvent.TouchKeyboard;
+import com.GalroRen.JNI.JNI_AdPOPCorn;
 import com.GalroRen.JNI.Natives;
 import com.GalroRen.Network.BpNetwork;
 import com.GalroRen.Sensor.BpAccelerometer;
@@ -75,6 +77,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 	private static Handler m_BpTouchKeyboard_Handler;
 	private static Handler m_BpVideoPlayer_Handler;
 	private static Handler m_BpNetwork_Handler;
+	private static Handler m_BpAdPOPCorn_Handler;
 	
 	
 	// The Static Class Methoda 
@@ -116,6 +119,9 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		
 		// 6. BP Network ★★★☆☆★★ 
 		BpNetwork_Handler_Set(); 
+		
+		// 7. BP AdPOPCorn ★★★☆☆★★ 
+		BpAdPOPCorn_Handler_Set(); 
 		
 		// The Static Finish
 		m_ViewRendererInstance = this;
@@ -770,6 +776,42 @@ public class ViewRenderer implements GLSurfaceView.Renderer
         		} 
         	}; 
         	Natives.BpVideoPlayer_Handler_Set(m_BpVideoPlayer_Handler);
+	}
+	
+	// ---------------------------------------------------------------------------------------------------
+	// BpAdPOPCorn_Handler_Set  call Back from native
+	public void BpAdPOPCorn_Handler_Set() 
+	{ 
+        	m_BpAdPOPCorn_Handler = new Handler()
+        	{
+			@Override
+        		public void handleMessage(Message msg) 
+        		{
+            			switch(msg.what) 
+            			{
+            				case BpAdPOPCorn.e_BpAdPOPCorn_Initialize:
+            				{   
+		    					BpAdPOPCorn.GetInstance().Initialize(); 
+            				}
+            				break;
+            				
+            				case BpAdPOPCorn.e_BpAdPOPCorn_SetOption:
+            				{
+		    					// obj is the String[] of JNI_AdPOPCorn: id, market, and the two booleans as text.
+		    					String[] tempValues = (String[])msg.obj; 
+		    					BpAdPOPCorn.GetInstance().SetAdPOPCornOption(tempValues[0],tempValues[1],Boolean.parseBoolean(tempValues[2]),Boolean.parseBoolean(tempValues[3])); 
+            				}
+            				break; 
+            				
+            				case BpAdPOPCorn.e_BpAdPOPCorn_ShowOffwall:
+            				{   
+		    					BpAdPOPCorn.GetInstance().ShowOffwall(); 
+            				}
+            				break;
+            			} 
+        		} 
+        	}; 
+        	JNI_AdPOPCorn.BpAdPOPCorn_Handler_Set(m_BpAdPOPCorn_Handler);
 	}
 	
 	// ---------------------------------------------------------------------------------------------------
