@@ -1,3 +1,4 @@
+// Stand-in for the carrier-billing servers of the phone-billing client (the servers cannot be had).
 package kr.co.altetra.rnd.server;
 
 import java.io.ByteArrayOutputStream;
