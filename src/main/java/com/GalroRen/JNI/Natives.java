@@ -385,14 +385,14 @@ public class Natives {
 		String szText = sb.toString().replace(szEllipsis, "");
 		
 		
-		// Center and right alignment fall back to LEFT when the wrapped text matches the marker
-		// pattern. The x chosen per line below must agree with the Paint alignment set here.
+		// Center and right alignment fall back to LEFT when the wrapped text holds the marker.
+		// The x chosen per line below must agree with the Paint alignment set here.
 		switch (alignment) {
 		case BpSystemFont_Alignment_Left:
 			Pnt.setTextAlign(Paint.Align.LEFT);
 			break;
 		case BpSystemFont_Alignment_Center:
-			 if(sb.toString().matches(".*"+szEllipsis+".*"))
+			 if(sb.toString().contains(szEllipsis))
 			 {
 				 Pnt.setTextAlign(Paint.Align.LEFT);
 			 }
@@ -402,7 +402,7 @@ public class Natives {
 			 }
 			break;
 		case BpSystemFont_Alignment_Right:
-			 if(sb.toString().matches(".*"+szEllipsis+".*"))
+			 if(sb.toString().contains(szEllipsis))
 			 {
 				 Pnt.setTextAlign(Paint.Align.LEFT);
 			 }
@@ -422,7 +422,7 @@ public class Natives {
 				x=0;
 				break;
 			case BpSystemFont_Alignment_Center:
-				 if(sb.toString().matches(".*"+szEllipsis+".*"))
+				 if(sb.toString().contains(szEllipsis))
 				 {
 					 x=0;
 				 }
@@ -432,7 +432,7 @@ public class Natives {
 				 }
 				break;
 			case BpSystemFont_Alignment_Right:
-				 if(sb.toString().matches(".*"+szEllipsis+".*"))
+				 if(sb.toString().contains(szEllipsis))
 				 {
 					 x=0;
 				 }
@@ -803,8 +803,8 @@ private static void BpSystem_ExitDialogShow()
 			        {
 			        	public void run() 
 			        	{
-			        		new AlertDialog.Builder(MainActivity.GetInstance())
-			        		.setTitle( title )
+			        		m_alt_bld = new AlertDialog.Builder(MainActivity.GetInstance());
+			        		m_alt_bld.setTitle( title )
 			        		.setMessage(message)
 			        		.setPositiveButton(m_strCancel, new DialogInterface.OnClickListener() 
 			        		{
@@ -820,6 +820,13 @@ private static void BpSystem_ExitDialogShow()
 			        				Log.d("ExitDialog", "OK Touched");
 			        				m_alt_bld = null;
 			        				BpSystem_AndroidSystem_Exit();
+			        			}
+			        		}).setOnCancelListener(new DialogInterface.OnCancelListener()
+			        		{
+			        			// Back or a touch outside closes it too, and the next Back shows it again.
+			        			public void onCancel(DialogInterface dialog)
+			        			{
+			        				m_alt_bld = null;
 			        			}
 			        		}).show();
 			        	}
@@ -1821,15 +1828,16 @@ private static byte[] BpFile_External_Load(String FileName, int offset, int leng
 	
 	fileLength = targetFile.length();
 	MainActivity.JAVALOG("BpFile_External_Load android3");
-	// The buffer always takes the full file length, even when a smaller length is requested.
-	FileBuffer = new byte[ (int)fileLength ];
+	// A length above 0 loads length bytes from offset, as BpFile_Asset_Load does.
+	FileBuffer = new byte[ (int)(length > 0 ? length : fileLength) ];
 	
 	MainActivity.JAVALOG("BpFile_External_Load android4" +  " fileLength" + fileLength);
 	try 
 	{
 		if(length > 0)
 		{
-			fis.read(FileBuffer, offset, length);
+			fis.skip(offset);
+			fis.read(FileBuffer, 0, length);
 		}
 		else
 		{

@@ -80,20 +80,32 @@ public class BpMail
 			public void run() 
 			{
 				//==========================================================
-				//이메일 유효성 검사
+				//이메일 유효성 검사 (a toast can only be shown on the UI thread)
 				if( m_sAddress == null )
 				{
-					Toast.makeText(MainActivity.GetInstance(), "잘못된 주소입니다.", Toast.LENGTH_SHORT).show();
+					MainActivity.GetInstance().runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.GetInstance(), "잘못된 주소입니다.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				else if( m_sTitle == null )
 				{
-					Toast.makeText(MainActivity.GetInstance(), "잘못된 제목입니다.", Toast.LENGTH_SHORT).show();
+					MainActivity.GetInstance().runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.GetInstance(), "잘못된 제목입니다.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				else if( m_sMessage == null )
 				{
-					Toast.makeText(MainActivity.GetInstance(), "잘못된 내용입니다.", Toast.LENGTH_SHORT).show();
+					MainActivity.GetInstance().runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.GetInstance(), "잘못된 내용입니다.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				else

@@ -192,15 +192,13 @@ public class BpMailActivity extends Activity
 			if(data != null)
 			{
 				Uri result = data.getData();
-				// The last path segment of the picked URI is used as the contact ID for querying
-				// that contact's email rows.
-				String id = result.getLastPathSegment();
+				// The picked URI names the e-mail data row itself.
 				Cursor cursor = getContentResolver().query
 				(
-					ContactsContract.CommonDataKinds.Email.CONTENT_URI, 
+					result, 
 					null, 
-					ContactsContract.Data.CONTACT_ID + "=?", 
-					new String[]{id}, 
+					null, 
+					null, 
 					null
 				);
 				

@@ -360,6 +360,8 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 		((ViewGroup) m_RelativeLayout.getParent()).removeView(m_RelativeLayout);
 		m_RelativeLayout = null;
 		m_VideoView = null;
+		m_bIsPrepared = false;
+		m_bLoadFinish = false;
 		
 		MainActivity.GetInstance().SetMoviePlaying(false);
 		

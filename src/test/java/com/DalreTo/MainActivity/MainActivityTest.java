@@ -1,6 +1,7 @@
 package com.DalreTo.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,12 @@ public class MainActivityTest {
     private static AlertDialog latestAlert() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void back(MainActivity activity) {
+        long mark = Game.mark();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Game.awaitCall(mark, "Natives.nativeBpSystem_ExitRequestCallback()");
     }
 
     private static String message(AlertDialog dialog) {
@@ -105,15 +112,22 @@ public class MainActivityTest {
         Bundle settings = new Bundle();
         settings.putBoolean("MarblePop_Exit_Dialog", false);
         MainActivity activity = Game.launch(settings).get();
-        long mark = Game.mark();
 
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        Game.awaitCall(mark, "Natives.nativeBpSystem_ExitRequestCallback()");
+        back(activity);
         AlertDialog dialog = latestAlert();
         assertTrue(dialog.isShowing());
         assertEquals("Do you want to quit the game?", message(dialog));
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        int shown = ShadowDialog.getShownDialogs().size();
+        back(activity);
+        assertSame(dialog, latestAlert());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        dialog.cancel();
+        latestAlert();
+        back(activity);
+        dialog = latestAlert();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         SecurityManager before = System.getSecurityManager();
         final int[] status = { -1 };

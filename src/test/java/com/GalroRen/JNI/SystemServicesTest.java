@@ -104,6 +104,7 @@ public class SystemServicesTest {
         assertEquals(game.getExternalCacheDir().toString(), call("BpFile_ExternalCache_GetDirectory"));
         Files.write(new File(game.getExternalFilePath(), "file_saved.bin").toPath(), text);
         assertArrayEquals(text, (byte[]) call("BpFile_External_Load", "file_saved.bin", 0, 0));
+        assertEquals("0123", new String((byte[]) call("BpFile_External_Load", "file_saved.bin", 13, 4), "UTF-8"));
         assertNull(call("BpFile_External_Load", "file_missing.bin", 0, 0));
     }
 

@@ -17,6 +17,7 @@ import com.ralnomex.ma92013.google.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -80,7 +81,7 @@ public class VideoPlayerTest {
 
     @Test
     public void urlVideoKeepsItsAddressAndAFailureEndsIt() {
-        Game.launch();
+        ActivityController<MainActivity> game = Game.launch();
         int layers = content().getChildCount();
         long mark = Game.mark();
         video("BpVideoPlayer_Initialize", "", "http://localhost/video_intro.mp4", 0, 1, 0);
@@ -90,8 +91,11 @@ public class VideoPlayerTest {
         // Before it is prepared the player refuses to start.
         video("BpVideoPlayer_Start");
         assertEquals(-1, player.getCurrentVideoState());
+        player.getOnPreparedListener().onPrepared(null);
         player.getOnErrorListener().onError(null, 1, 0);
         Game.awaitCall(mark, "Natives.nativeBpVideoPlayerSystemCallback(2, 0)");
         assertEquals(layers, content().getChildCount());
+        // the game goes on to the background and back
+        game.pause().resume();
     }
 }

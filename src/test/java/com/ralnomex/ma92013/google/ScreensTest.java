@@ -7,13 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.VideoView;
 
+import com.GalroRen.Mail.BpMail;
 import com.GalroRen.Mail.BpMailActivity;
 import com.GalroRen.SMSSender.BpSMSActivity;
 import com.GalroRen.Video.BpVideoView;
@@ -23,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The screens the OS starts by intent: the mail form, the SMS form and the video screen. */
@@ -40,13 +51,29 @@ public class ScreensTest {
         BpMailActivity mail = start(BpMailActivity.class, new Intent()
                 .putExtra("mail_address", "friend@example.org").putExtra("mail_body", "hello").putExtra("mail_title", "invite"));
         ((EditText) mail.findViewById(R.id.txtMailMessage)).setText("come and play");
+        // Contacts: the user picks e-mail data row 42, which belongs to contact 7
+        Uri row = ContentUris.withAppendedId(ContactsContract.CommonDataKinds.Email.CONTENT_URI, 42);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
+                if (uri.equals(row)) rows.addRow(new Object[] {"pal@example.org"});
+                return rows;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        mail.findViewById(R.id.btnMailContactView).performClick();
+        shadowOf(mail).receiveResult(shadowOf(mail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(row));
         long mark = Game.mark();
         mail.findViewById(R.id.btnSendMail).performClick();
 
         Intent chooser = shadowOf(mail).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertArrayEquals(new String[] {"friend@example.org"}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"pal@example.org"}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("invite", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("come and play", sent.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -55,6 +82,18 @@ public class ScreensTest {
         picked.sendIntent(mail, Activity.RESULT_OK, null, null, null);
         assertEquals("Natives.nativeBpMailCallback(0)", Game.awaitCall(mark, "Natives.nativeBpMailCallback("));
         assertTrue(mail.isFinishing());
+    }
+
+    @Test
+    public void mailRequestWithoutAnAddressOnlyTellsTheUser() {
+        Game.launch();
+        BpMail.GetInstance().Address_Set(null);
+        BpMail.GetInstance().MessageViewOpen();
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShadowToast.showedToast("잘못된 주소입니다.") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast("잘못된 주소입니다."));
     }
 
     @Test
