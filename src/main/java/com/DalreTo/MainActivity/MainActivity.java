@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 		}
 		else
 		{
-			ExternalFilePath = Environment.getDataDirectory().getAbsolutePath() + getPackageName() + File.separator + "files";
+			ExternalFilePath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + getPackageName() + File.separator + "files";
 			JAVALOG(TAG, "android.os.E nvironment.getDataDirectory().getAbsolutePath() : " + ExternalFilePath);			
 		}
 
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 				
 				final AlertDialog alert = new AlertDialog.Builder(this)
 				
-				.setMessage("WrongExternalFilePath")
+				.setMessage(GetResString("WrongExternalFilePath", "string"))
 				.setCancelable(false)
 				.setPositiveButton(GetResString("OK", "string"),new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -585,9 +585,11 @@ public class ScreenReceiver extends BroadcastReceiver
 
 		Natives.nativeRelease();
 
+		unregisterReceiver(mSDInfoReceiver);
+
 		if (!m_Android_MusicPlaying)
 		{
-            m_AudioManager.requestAudioFocus(m_AudioFocusListener , AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            m_AudioManager.abandonAudioFocus(m_AudioFocusListener);
 		}
 
 		BpNMSCenter.GetInstance().onDestroy();

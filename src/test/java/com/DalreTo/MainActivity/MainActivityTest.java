@@ -171,7 +171,7 @@ public class MainActivityTest {
         MainActivity activity = Game.launch().get();
 
         AlertDialog dialog = latestAlert();
-        assertEquals("WrongExternalFilePath", message(dialog));
+        assertEquals(MainActivity.GetString("WrongExternalFilePath"), message(dialog));
         assertEquals(activity.getExternalFilePath(),
                 context.getSharedPreferences("pathdata", 0).getString("UserDataFilePath", null));
     }
