@@ -100,11 +100,12 @@ public class BpAudioRecorder extends Activity{
 			
 			try {
 				mediaRecorder.prepare();
+				mediaRecorder.start();
 			} catch (IllegalStateException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			
-			mediaRecorder.start();
 			
 		}else{
 			mediaRecorder.stop(); 
