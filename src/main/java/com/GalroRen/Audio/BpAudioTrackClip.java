@@ -104,16 +104,20 @@ public class BpAudioTrackClip
 			}
 			catch (IOException ex)
 			{
-				// A failed copy is only logged. If no file exists, the FileInputStream below fails
-				// and LoadSound returns false.
+				// A failed copy is logged and its partial file deleted. If no file exists, the
+				// FileInputStream below fails and LoadSound returns false.
 				ex.printStackTrace();
+				try { if (mAssets != null) mAssets.close(); } catch (IOException e) { }
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				file.delete();
 			}
 		}
 
 		try
 		{
 
-			// The stream stays open in fis, and its descriptor is what the player reads from.
+			// The descriptor of fis is handed to the player, which keeps its own copy, so fis is
+			// closed once setDataSource returns.
 			fis=new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -181,6 +185,8 @@ public class BpAudioTrackClip
 			e.printStackTrace();
 			m_MediaPlayer.reset();
 			return false;
+		} finally {
+			try { fis.close(); } catch (IOException e) { }
 		}
 		// default audio stream for music
 		m_MediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -285,7 +291,7 @@ public class BpAudioTrackClip
 
 		if (m_MediaPlayer.isPlaying())
 		{
-			m_MediaPlayer.stop();
+			m_MediaPlayer.pause();
 			m_MediaPlayer.seekTo(0);
 		}
 		else
