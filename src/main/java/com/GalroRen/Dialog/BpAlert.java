@@ -81,7 +81,7 @@ public class BpAlert	{
 	}
 	
 	public int CustomInstantDialog_ExtraButtonMessage_GetCount()	{
-		return m_NowButtonNum + 1;
+		return m_NowButtonNum;
 	}
 
 	public void CustomInstantDialog_Active()	{
