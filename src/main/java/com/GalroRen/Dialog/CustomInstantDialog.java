@@ -118,7 +118,7 @@ public class CustomInstantDialog {
 		 return m_ButtonMessage[p_ButtonID];
 	 }
 	 public int CustomInstantDialog_ExtraButtonMessage_GetCount(){
-		 return m_NowButtonNum + 1;
+		 return m_NowButtonNum;
 	 }
 	 
 
