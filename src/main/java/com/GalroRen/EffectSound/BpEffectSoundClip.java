@@ -61,7 +61,7 @@ public class BpEffectSoundClip
 		}
 		else
 		{
-			m_SDCardPath = Environment.getDataDirectory().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files" + File.separator + "sdcard";
+			m_SDCardPath = Environment.getDataDirectory().getAbsolutePath() +"/Android/data/"+m_PackageName + File.separator + "files" + File.separator + "sdcard" + File.separator;
 		}
 	}
 	
@@ -154,6 +154,11 @@ public class BpEffectSoundClip
 				e.printStackTrace();
 			}
 			m_SoundID = m_MediaPlayer.load(afd,1);
+			try {
+				afd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			try
 			{
@@ -198,7 +203,7 @@ public class BpEffectSoundClip
 	
 	public void changeVolume(SoundPool m_MediaPlayer, float volume)
 	{
-		m_MediaPlayer.setVolume(m_SoundID, volume, volume);
+		m_MediaPlayer.setVolume(m_tempStreamID, volume, volume);
 	}
 
 	public void Play(SoundPool m_MediaPlayer, float volume) {
@@ -323,7 +328,7 @@ public class BpEffectSoundClip
 	public void SuspendToBackground()
 	{
 		// The flag stops a second suspend from pausing again.
-		if(!m_bPauseBackground )
+		if(!m_bPauseBackground && isPlaying)
 		{
 			m_bPauseBackground = true;
 			Pause(m_MediaPlayer);
@@ -332,7 +337,6 @@ public class BpEffectSoundClip
 	
 	public void ResumeFromBackground()
 	{
-		m_bPauseBackground = true;
 		if(m_bPauseBackground)
 		{
 			Resume();
