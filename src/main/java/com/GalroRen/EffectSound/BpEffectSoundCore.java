@@ -267,6 +267,18 @@ public class BpEffectSoundCore {
 			else{
 				MainActivity.JAVALOG(TAG, "onLoadComplete 잘못된 SoundID 리턴됨.");
 				mStreamIdSyn = INVALID_STREAM_ID;
+				final Iterator<Map.Entry<String, Integer>> pathIter = mPathSoundIDMap.entrySet().iterator();
+				while (pathIter.hasNext()) {
+					if (pathIter.next().getValue() == sampleId) {
+						pathIter.remove();
+					}
+				}
+				final Iterator<SoundInfoForLoadedCompleted> infoIter = mEffecToPlayWhenLoadedArray.iterator();
+				while (infoIter.hasNext()) {
+					if (infoIter.next().soundID == sampleId) {
+						infoIter.remove();
+					}
+				}
 				Integer UnitID = mSoundIDUnitIDArray.get(sampleId);
 				final Integer finalUnitID = UnitID;
 				if(UnitID != null){
@@ -304,16 +316,17 @@ public class BpEffectSoundCore {
 			// 저장하고 없으면 카피해주고 있으면 놨둔다.
 			File FileCheck = new File(sFullPath);
 			if(!FileCheck.exists()){
+				InputStream is = null;
+				OutputStream os = null;
 				try {
-					InputStream is;
 					
 					is = MainActivity.GetInstance().getAssets().open(pPath);
 					
-					// An IOException here is only printed; load is still attempted on the path.
-					OutputStream os = new FileOutputStream(sFullPath);					
+					// An IOException here is printed and the partial copy removed; load is still attempted on the path.
+					os = new FileOutputStream(sFullPath);					
 					int nAailable = is.available();
 					// The buffer is only the chunk size; the loop copies until read returns -1.
-					byte[] buffer = new byte[nAailable];		
+					byte[] buffer = new byte[Math.max(nAailable, 1)];		
 					while (true) {
 						int readCount = is.read(buffer);
 						if (readCount == -1) {
@@ -321,12 +334,28 @@ public class BpEffectSoundCore {
 						}
 						os.write(buffer, 0, readCount);
 					}
-					is.close();
 					os.flush();
 					os.close();
+					os = null;
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
+					FileCheck.delete();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			}
 

@@ -81,5 +81,11 @@ public class EffectSoundTest {
         assertFalse(new File(folder, "sound_missing.wav").exists());
         pool().notifyPathLoaded(folder + "/sound_missing.wav", false);
         Game.awaitCall(mark, "Natives.nativeBpEffectSoundLoadCompleteCallback(1, 11)");
+        // The failed path is loaded again, not taken as loaded.
+        mark = Game.mark();
+        effect("EffectSound_Load", "sound_missing.wav", 4, 1f, 12);
+        pool().notifyPathLoaded(folder + "/sound_missing.wav", false);
+        Game.awaitCall(mark, "Natives.nativeBpEffectSoundLoadCompleteCallback(1, 12)");
+        assertFalse(Game.callsSince(mark).contains("Natives.nativeBpEffectSoundLoadCompleteCallback(0, 12)"));
     }
 }
