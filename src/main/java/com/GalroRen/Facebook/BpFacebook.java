@@ -302,9 +302,9 @@ public class BpFacebook {
 
 			graph_or_fql = "fql";
 
-			// Selects friends of the current user whose is_app_user is 0, with their uid, square
+			// Selects friends of the current user whose is_app_user is 1, with their uid, square
 			// picture and name.
-			String fqlQuery = "SELECT uid, pic_square, name FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = me()) AND is_app_user = 0";
+			String fqlQuery = "SELECT uid, pic_square, name FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = me()) AND is_app_user = 1";
 			Bundle params = new Bundle();
 			params.putString("method", "fql.query");
 			params.putString("query", fqlQuery);
