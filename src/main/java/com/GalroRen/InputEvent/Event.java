@@ -393,8 +393,11 @@ public class Event{
 	public static volatile Queue<Touch_List> m_TouchList = new LinkedList<>();	
 	public void touchListClear()
 	{
-		if(m_TouchList.isEmpty() != true)
-			m_TouchList.clear();
+		synchronized (m_TouchList)
+		{
+			if(m_TouchList.isEmpty() != true)
+				m_TouchList.clear();
+		}
 	}	
 	
 }
