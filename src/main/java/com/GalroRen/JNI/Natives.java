@@ -785,6 +785,8 @@ private static void BpSystem_ExitDialogShow()
 {
 	if (m_alt_bld == null) 
 	{
+		final AlertDialog.Builder bld = new AlertDialog.Builder(MainActivity.GetInstance());
+		m_alt_bld = bld;
 		MainActivity.GetInstance().runOnUiThread
 		(
 			new Runnable() 
@@ -803,8 +805,7 @@ private static void BpSystem_ExitDialogShow()
 			        {
 			        	public void run() 
 			        	{
-			        		m_alt_bld = new AlertDialog.Builder(MainActivity.GetInstance());
-			        		m_alt_bld.setTitle( title )
+			        		bld.setTitle( title )
 			        		.setMessage(message)
 			        		.setPositiveButton(m_strCancel, new DialogInterface.OnClickListener() 
 			        		{
@@ -1770,7 +1771,13 @@ private static byte[] BpFile_Asset_Load(String FileName, int offset, int length)
 		}
 		else
 		{
-			is.read(assetBuffer);
+			int nRead = 0;
+			while(nRead < assetBuffer.length)
+			{
+				int n = is.read(assetBuffer, nRead, assetBuffer.length - nRead);
+				if(n < 0) break;
+				nRead += n;
+			}
 		}
 	}catch (IOException e) 
 	{	
