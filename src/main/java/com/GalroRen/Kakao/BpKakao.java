@@ -137,6 +137,7 @@ public class BpKakao {
             kakao=new Kakao(Android_BpLib_Prototype.GetInstance(), clientID, secretID,"kakao"+clientID+"://exec");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
     	
         // A null access token is reported as BpKakao_Event_TokenInvaild with a null payload.
@@ -275,8 +276,12 @@ public class BpKakao {
 			{
 				AssetManager assetManager = Android_BpLib_Prototype.GetInstance().getAssets();
 				InputStream inputStream= assetManager.open(pFileName);
-				fileBuffer=new byte[inputStream.available()];	
-				inputStream.read(fileBuffer);
+				try {
+					fileBuffer=new byte[inputStream.available()];	
+					inputStream.read(fileBuffer);
+				} finally {
+					inputStream.close();
+				}
 			}
 			catch(IOException e)
 			{
@@ -292,8 +297,12 @@ public class BpKakao {
 			try
 			{
 				fis = new FileInputStream( file );
-				fileBuffer = new byte[fis.available()];
-				fis.read(fileBuffer);
+				try {
+					fileBuffer = new byte[fis.available()];
+					fis.read(fileBuffer);
+				} finally {
+					fis.close();
+				}
 			}
 			catch( FileNotFoundException e ) {
 				e.printStackTrace();
