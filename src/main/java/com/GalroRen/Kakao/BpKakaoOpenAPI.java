@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -50,6 +51,16 @@ public class BpKakaoOpenAPI extends Activity {
         if(m_BpKakaoAPI == null)
             m_BpKakaoAPI = new BpKakaoOpenAPI();
         return m_BpKakaoAPI;
+    }
+
+    private static HandlerThread m_ToastThread = null;
+
+    private static synchronized Looper toastLooper() {
+        if (m_ToastThread == null) {
+            m_ToastThread = new HandlerThread("My Handler Thread");
+            m_ToastThread.start();
+        }
+        return m_ToastThread.getLooper();
     }
 
     /**
@@ -103,11 +114,8 @@ public class BpKakaoOpenAPI extends Activity {
             });
 
         } else {
-            // Each miss starts a new looper thread, and the toast is posted to it.
-            HandlerThread t = new HandlerThread("My Handler Thread");
-            t.start();
-
-            Handler handler = new Handler(t.getLooper());
+            // The toast is posted to a shared looper thread.
+            Handler handler = new Handler(toastLooper());
             handler.post(new Runnable(){
                 public void run(){
                     Toast toast = Toast.makeText(MainActivity.GetInstance(), "Not installed KakaoStory.", Toast.LENGTH_SHORT);
@@ -151,10 +159,7 @@ public class BpKakaoOpenAPI extends Activity {
                 }
             });
         } else {
-            HandlerThread t = new HandlerThread("My Handler Thread");
-            t.start();
-
-            Handler handler = new Handler(t.getLooper());
+            Handler handler = new Handler(toastLooper());
             handler.post(new Runnable(){
                 public void run(){
                     Toast toast = Toast.makeText(MainActivity.GetInstance(), "Not installed KakaoStory.", Toast.LENGTH_SHORT);
@@ -192,10 +197,7 @@ public class BpKakaoOpenAPI extends Activity {
         if (storyLink.isAvailableIntent()) {
             storyLink.openStoryLinkImageApp(this, path);
         } else {
-            HandlerThread t = new HandlerThread("My Handler Thread");
-            t.start();
-
-            Handler handler = new Handler(t.getLooper());
+            Handler handler = new Handler(toastLooper());
             handler.post(new Runnable(){
                 public void run(){
                     Toast toast = Toast.makeText(MainActivity.GetInstance(), "Not installed KakaoStory.", Toast.LENGTH_SHORT);
