@@ -15,6 +15,7 @@ import com.ralnomex.ma92013.google.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -49,8 +50,13 @@ class CustomAdapterView extends LinearLayout{
 			try {
 				// The stream is read synchronously inside the constructor, on whatever thread
 				// builds the view.
-				Bitmap bitmap = BitmapFactory.decodeStream(url
-						.openStream());
+				InputStream in = url.openStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				ivLogo.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				if(MainActivity.m_bJavaLog) Log.i("URL Stream Fail", "URL Stream Fail");
