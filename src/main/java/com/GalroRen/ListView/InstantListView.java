@@ -154,8 +154,8 @@ public class InstantListView {
 			
 			
 			
-			// A new container is created and added to the activity on every enable. Disable only
-			// empties it.
+			// A new container is created and added to the activity on every enable. Disable empties
+			// it and removes it from the activity again.
 			ll = new LinearLayout(m_SuperStarK);
 			ll.addView(m_CustomList);
 			// Padding is 200 left, 60 top, 20 right and 20 bottom, in pixels.
@@ -193,9 +193,9 @@ public class InstantListView {
 				m_CustomList = new ListView(m_SuperStarK);
 			}
 			
-			// Only the children are removed. The container stays in the activity's content, and no
-			// layout pass is requested.
-			ll.removeAllViewsInLayout();
+			// The children are removed and the container is taken out of the activity's content.
+			ll.removeAllViews();
+			if(ll.getParent() != null){((ViewGroup) ll.getParent()).removeView(ll);}
 			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("Disable_ListView", "End");
 		}
 		
