@@ -119,13 +119,18 @@ public class BpMail
 	
 					try {
 						// The surface is paused before the chooser opens. If no client is found,
-						// only a toast follows and the surface stays paused.
+						// the surface is resumed and a toast is shown.
 						ViewGLSurface.GetInstance().onPause();
 						MainActivity.GetInstance().startActivityForResult(Intent.createChooser(i, "Send mail..."),705);
 					}
 					catch (ActivityNotFoundException ex)
 					{
-						Toast.makeText(MainActivity.GetInstance(),"There are no email clients installed.", Toast.LENGTH_SHORT).show();
+						ViewGLSurface.GetInstance().onResume();
+						MainActivity.GetInstance().runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(MainActivity.GetInstance(),"There are no email clients installed.", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				
 				}
