@@ -168,9 +168,23 @@ public class BpMailActivity extends Activity
 				}			
 			}		
 		};
-		// Registered once per onCreate. Both activityEnd and onBackPressed unregister it, and a
+		// Registered once per onCreate. activityEnd, onBackPressed and onDestroy unregister it, and a
 		// second unregisterReceiver on the same receiver throws IllegalArgumentException.
 		registerReceiver(sendReceiver, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		try
+		{
+			unregisterReceiver(sendReceiver);
+		}
+		catch (IllegalArgumentException e)
+		{
+			// Already unregistered by activityEnd or onBackPressed.
+		}
+		super.onDestroy();
 	}
 
 	public void onBackPressed()
