@@ -155,7 +155,6 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 	    	// Falls through into default, which only breaks. While paused each frame is cleared to
 	    	// transparent black and no native draw happens.
 	    	case STATUS_PAUSE:
-	    		GLES20.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
 	    		GLES20.glClearColor(0, 0, 0, 0);
 	         	GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
 	    				    		
