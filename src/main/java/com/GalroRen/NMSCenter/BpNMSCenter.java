@@ -55,7 +55,14 @@ public class BpNMSCenter
         // That happens outside the parser's try, so onCreate fails.
         XmlResourceParser xml = GetResXML("configuration");
 
-        ParseConfigurationXML(xml);
+        try
+        {
+            ParseConfigurationXML(xml);
+        }
+        finally
+        {
+            xml.close();
+        }
 
         BpNMSSecurity.GetInstance().Initialize();
     }
