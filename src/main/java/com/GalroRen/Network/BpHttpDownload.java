@@ -113,6 +113,7 @@ public class BpHttpDownload
 			m_UrlAdressString = new String(urlAdress);
 			
 			IsCancelCall = false;
+			recvCancel = false;
 			
 			if( szPostString != null )
 			{
@@ -163,6 +164,7 @@ public class BpHttpDownload
 	PostTypeRecvThread m_PostTypeThread;
 	class PostTypeRecvThread extends Thread
 	{
+		final int m_addressOfHttpObject = BpHttpDownload.this.m_addressOfHttpObject;
 		public void run() 
 		{
             try 
@@ -250,6 +252,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -262,6 +265,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -274,6 +278,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 
 					try 
@@ -286,6 +291,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -298,6 +304,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -310,6 +317,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -322,6 +330,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 				}
 				else if(m_szPostDataString != null)
@@ -374,6 +383,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}		
 					
 					try 
@@ -386,6 +396,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 					
 					try 
@@ -398,6 +409,7 @@ public class BpHttpDownload
 						ExceptionToast("WEB NET_FAIL [IOException]");
 						Natives.nativeBpHttpDownloadRecvFailed( m_addressOfHttpObject, e_Fail_msg );
 						e1.printStackTrace();
+						return;
 					}
 				}
 				
@@ -524,6 +536,8 @@ public class BpHttpDownload
 			}
 			finally
 			{
+			if( m_PostTypeThread == this )
+			{
 			if( http != null )
 			{
 				http.disconnect();
@@ -536,6 +550,7 @@ public class BpHttpDownload
 				m_PostTypeThread = null;				
 			}
 			
+			}
 			System.gc();
 			}
 		}		
@@ -584,6 +599,7 @@ public class BpHttpDownload
 		        bufferwriter = new BufferedWriter(new FileWriter(exception.toString(),true));        
 		    }catch(IOException e){     
 		        e.printStackTrace();
+		        return;
 		    }
 
 		    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / hh-mm-ss");

@@ -107,8 +107,9 @@ public class BpHttpDownloadTest {
     @Test
     public void cancelledDownloadReportsTheCancelOnly() throws Exception {
         long mark = Game.mark();
+        int index;
         try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            int index = download("http://127.0.0.1:" + peer.getLocalPort() + "/", null, null, null, null, 605);
+            index = download("http://127.0.0.1:" + peer.getLocalPort() + "/", null, null, null, null, 605);
             try (Socket client = peer.accept()) {
                 Game.call(Natives.class, "BpHttpDownload_Download_Cancel", index);
                 OutputStream out = client.getOutputStream();
@@ -119,5 +120,9 @@ public class BpHttpDownloadTest {
         }
         Thread.sleep(300);
         assertEquals(List.of("nativeBpHttpDownloadRecvCancel(605)"), reports(mark, 605));
+
+        // The same object downloads again after its cancel.
+        Game.call(Natives.class, "BpHttpDownload_Download_Start", url() + "/again", null, null, 0, index, 606, null, null, null);
+        Game.awaitCall(mark, "Natives.nativeBpHttpDownloadRecvEnd([1024000], 13, 606)");
     }
 }
