@@ -68,9 +68,12 @@ public class BpNetwork {
 		if( m_Socket != null)
 		{
 			try {
-				m_Socket.shutdownInput();
-				m_Socket.shutdownOutput();
-				m_Socket.close();
+				try {
+					m_Socket.shutdownInput();
+					m_Socket.shutdownOutput();
+				} finally {
+					m_Socket.close();
+				}
 			} catch (IOException e) {
 				try {
 					inputExceptionData("SOCKET NET_FAIL [IOException : 12]");
@@ -165,9 +168,12 @@ public class BpNetwork {
 		if( m_Socket != null)
 		{
 			try {
-				m_Socket.shutdownInput();
-				m_Socket.shutdownOutput();
-				m_Socket.close();
+				try {
+					m_Socket.shutdownInput();
+					m_Socket.shutdownOutput();
+				} finally {
+					m_Socket.close();
+				}
 			} catch (IOException e) {
 				try {
 					inputExceptionData("SOCKET NET_FAIL [IOException : 18]");
@@ -291,6 +297,7 @@ public class BpNetwork {
 	    public void run()
 	    {
 	    	boolean m_RecvReady = false;
+	    	DataInputStream reader = m_SocketDataReader;
 	    	
 	    	m_SocketConnected = true;
 	    	
@@ -324,6 +331,7 @@ public class BpNetwork {
 	    		{
 	    			try
 	    			{
+	    				reader = m_SocketDataReader;
 	    				if( m_CanDisconnect == false )
 	    					m_DataLength = m_SocketDataReader.read( m_RecvBuffer, 0, m_RecvBuffer.length);	    					
 	    			}
@@ -390,9 +398,10 @@ public class BpNetwork {
 	    		}
 	        }
 	    	
-	    	// The reader and stream are closed and nulled here on the shared fields, so they are
-	    	// gone for any later thread until Connect sets them again.
-	    	if( m_SocketDataReader != null )
+	    	// The reader and stream are closed and nulled here on the shared fields only while they
+	    	// still hold the reader this thread used, so a newer connection's streams are kept.
+	    	boolean ownsStreams = ( m_SocketDataReader == reader );
+	    	if( m_SocketDataReader != null && ownsStreams )
 	    	{
 	    		try {
 					m_SocketDataReader.close();
@@ -402,7 +411,7 @@ public class BpNetwork {
 				m_SocketDataReader = null;
 	    	}
 	    	
-	    	if( m_InputStream != null )
+	    	if( m_InputStream != null && ownsStreams )
 	    	{
 	    		try {
 					m_InputStream.close();
@@ -418,17 +427,18 @@ public class BpNetwork {
 	public byte[] m_RecvBuffer = new byte[1024];
 	private boolean m_CompliteGetData;
 	
-	boolean isSend = false;
-	boolean m_CanDisconnect = false;
+	volatile boolean isSend = false;
+	volatile boolean m_CanDisconnect = false;
 	float m_readyToDisconnect = 0f;
 	
 	public int Send( byte[] Data, int DataLength )
 	{
 		int DataSize = 0;
 		
+		ServerSocketChannel SocketChannel = null;
 		try
 		{
-			ServerSocketChannel SocketChannel = ServerSocketChannel.open();
+			SocketChannel = ServerSocketChannel.open();
 			SocketChannel.configureBlocking(true);
 			OutputStream OutputStream = m_Socket.getOutputStream();
 			OutputStream.write( Data,0 ,DataLength);
@@ -445,6 +455,17 @@ public class BpNetwork {
 			}
 			e.printStackTrace();
 			return -1;
+		}
+		finally
+		{
+			if( SocketChannel != null )
+			{
+				try {
+					SocketChannel.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		isSend = true;
@@ -492,12 +513,8 @@ public class BpNetwork {
 			bs = new BufferedWriter(new FileWriter(Directory.toString(), true));
 		} catch (IOException e1) {
 
-			try {
-				inputExceptionData("SOCKET NET_FAIL [IOException : 17]");
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 			e1.printStackTrace();
+			throw e1;
 		}
 		// hh is the 12-hour clock with no AM/PM marker, so morning and evening times look the
 		// same.
