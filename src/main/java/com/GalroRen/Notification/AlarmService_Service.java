@@ -91,7 +91,15 @@ public class AlarmService_Service extends BroadcastReceiver{
 
            PendingIntent pending = PendingIntent.getActivity(m_Context, 0, intentMain, PendingIntent.FLAG_IMMUTABLE);
 
-           noti.setLatestEventInfo(m_Context, res.getString(R.string.app_name), alertBody, pending);
+           noti = new Notification.Builder(m_Context)
+                   .setSmallIcon(R.drawable.icon)
+                   .setTicker(alertBody)
+                   .setWhen(noti.when)
+                   .setDefaults(Notification.DEFAULT_SOUND)
+                   .setContentTitle(res.getString(R.string.app_name))
+                   .setContentText(alertBody)
+                   .setContentIntent(pending)
+                   .build();
 
            // This assignment replaces FLAG_ONLY_ALERT_ONCE, so only FLAG_AUTO_CANCEL stays set.
            noti.flags = Notification.FLAG_AUTO_CANCEL;
@@ -115,6 +123,7 @@ public class AlarmService_Service extends BroadcastReceiver{
        public void run() {
                Looper.prepare();
                handler.sendEmptyMessage(0);
+               Looper.myLooper().quit();
                Looper.loop();
        }   
    });
