@@ -304,6 +304,7 @@ public class BpRalnevan
 			{
 				System.out.println("callCurrentUser error");
 			}
+			logError(e);
 		}
 		
 	}	
@@ -344,7 +345,7 @@ public class BpRalnevan
 		}
 		else
 		{
-			m_BankLinearLayout.setPadding(0, 0, 0, 0);
+			m_BankLinearLayout.setPadding(posX, posY, 0, 0);
 		}
 	}
 	public void BpRalnevan_Bank_Disable()
@@ -394,7 +395,7 @@ public class BpRalnevan
 		}
 		else
 		{
-			m_CommunityLinearLayout.setPadding(0, 0, 0, 0);
+			m_CommunityLinearLayout.setPadding(posX, posY, 0, 0);
 		}
 		if(Android_BpLib_Prototype.m_bJavaLog)
 		{
