@@ -68,6 +68,7 @@ public class Util {
 
 	static void examineJSONFile(Context context) {
 		String message = null;
+		InputStream is = null;
 		try {
 			// A null context is only logged. The next dereference then throws.
 			if (context == null) {
@@ -76,13 +77,15 @@ public class Util {
 				}
 			}
 			Util.map = new HashMap<String, Object>();
-			InputStream is = null;
 			is = context.getResources().openRawResource(R.raw.test_data);
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1)
-				;
+			int off = 0;
+			int n;
+			while (off < buffer.length
+					&& (n = is.read(buffer, off, buffer.length - off)) != -1)
+				off += n;
 			// Decoded with the platform default charset, which is UTF-8 on Android.
-			String jsontext = new String(buffer);
+			String jsontext = new String(buffer, 0, off);
 			JSONObject post = new JSONObject(jsontext);
 			Iterator<?> postI = post.keys();
 			while (postI.hasNext()) {
@@ -114,6 +117,13 @@ public class Util {
 			Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
