@@ -126,6 +126,16 @@ public class BpSMSActivity extends Activity implements TextWatcher{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(sendReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered by an exit path.
+		}
+		super.onDestroy();
+	}
+
 	//ContactView result: fill in the picked phone number
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
