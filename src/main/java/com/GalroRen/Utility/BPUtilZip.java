@@ -8,6 +8,7 @@ import android.util.Log;
 import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.NDKRender.ViewRenderer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public class BPUtilZip {
 
 	/**
 	 * Number of file entries already handled by unzip(InputStream, File). It persists across
-	 * instances and calls and is not cleared when an archive completes.
+	 * instances and calls and is cleared when an archive completes.
 	 */
 	private static int m_countEntry = 0;
 
@@ -63,6 +64,17 @@ public class BPUtilZip {
 		String base = dir.getCanonicalPath();
 		String target = new File(path).getCanonicalPath();
 		return target.equals(base) || target.startsWith(base + File.separator);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -95,6 +107,7 @@ public class BPUtilZip {
 			Log.i("unzip", "path" + destFile);
 		
 		result = UnzipToDataForder(is, destFile);
+		closeQuietly(is);
 		
 		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "result" + result);
@@ -199,6 +212,11 @@ public class BPUtilZip {
 							+ ze.getName());
 				}
 
+				if (ze.isDirectory()) {
+					new File(path).mkdirs();
+					continue;
+				}
+
 				// Zip entry names separate folders with '/', so only nested entries need their
 				// parent folders made.
 				if (ze.getName().indexOf("/") != -1) {
@@ -244,6 +262,8 @@ public class BPUtilZip {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return UNZIP_FAIL_NOT_ENOUGH_MEMORY;
+		} finally {
+			closeQuietly(zis);
 		}
 
 		if(MainActivity.m_bJavaLog)
@@ -335,7 +355,7 @@ public class BPUtilZip {
 					+ File.separator
 					+ "files"
 					+ File.separator
-					+ "sdcard "
+					+ "sdcard"
 					+ File.separator
 					+ "tempMusicData"
 					+ File.separator
@@ -356,6 +376,7 @@ public class BPUtilZip {
 		}
 		
 		result = UnzipToSdCardDataForder(is, destFile);
+		closeQuietly(is);
 		if(MainActivity.m_bJavaLog)
 			Log.i("unzipToSdCard", "result" + result);
 		return result;
@@ -386,6 +407,7 @@ public class BPUtilZip {
 			Log.i("UnzipToSdCardDataForder", "UnzipToSdCardDataForder 4");
 
 		ZipEntry ze = null;
+		FileOutputStream fout = null;
 
 		try {
 
@@ -418,7 +440,7 @@ public class BPUtilZip {
 					}
 				}
 
-				FileOutputStream fout = new FileOutputStream(path);
+				fout = new FileOutputStream(path);
 				byte[] buffer = new byte[1024 * 8];// 8KB
 				int c = zis.read(buffer);
 
@@ -445,6 +467,8 @@ public class BPUtilZip {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return UNZIP_FAIL_NOT_ENOUGH_MEMORY;
+		} finally {
+			closeQuietly(fout);
 		}
 
 		if (ze == null) {
@@ -582,9 +606,13 @@ public class BPUtilZip {
 
 		while ((ze = zis.getNextEntry()) != null) {
 			// Directory entries do not count toward nCount or the 40-file batch. Their folders are
-			// created from the bare entry name.
+			// created under destFile.
 			if (ze.isDirectory()) {
-				File path = new File(ze.getName());
+				File path = new File(destFile, ze.getName());
+				if (!isInsideDir(destFile, path.getPath())) {
+					throw new IOException("Entry is outside of the target dir: "
+							+ ze.getName());
+				}
 
 				if (!path.isDirectory()) {
 					if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
@@ -672,6 +700,9 @@ public class BPUtilZip {
 
 					if(bytesAvailable < 7000000L)
 					{
+						fout.close();
+						new File(path).delete();
+						zis.close();
 						return -1;
 					}
 
@@ -717,6 +748,7 @@ public class BPUtilZip {
 		if (ze == null) {
 			if(MainActivity.m_bJavaLog)
 				Log.i("unzip", "unzip c");
+			m_countEntry = 0;
 			return UNZIP_COMPLITE;
 		} else {
 			// Store how many file entries this call and earlier calls have passed, so the next
