@@ -196,6 +196,9 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 		
 		MainActivity.GetInstance().SetMoviePlaying(true);
 		
+		// A layer left by an earlier initialize is taken off first, so it is shown once.
+		if( m_RelativeLayout.getParent() != null )
+			( (ViewGroup)m_RelativeLayout.getParent() ).removeView( m_RelativeLayout );
 		MainActivity.GetInstance().addContentView(m_RelativeLayout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	}
 	

@@ -85,6 +85,8 @@ public class VideoPlayerTest {
         int layers = content().getChildCount();
         long mark = Game.mark();
         video("BpVideoPlayer_Initialize", "", "http://localhost/video_intro.mp4", 0, 1, 0);
+        // A second initialize before a release keeps the one layer.
+        video("BpVideoPlayer_Initialize", "", "http://localhost/video_intro.mp4", 0, 1, 0);
         ShadowVideoView player = shownVideo();
         assertEquals("http://localhost/video_intro.mp4", player.getVideoURIString());
 
