@@ -44,6 +44,8 @@ public class BpVideoView extends Activity{
     public void onDestroy()
     {
     	super.onDestroy();
+    	if( m_BpVideoView == this )
+    		m_BpVideoView = null;
     }
     
     @Override
@@ -51,6 +53,7 @@ public class BpVideoView extends Activity{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoplayer);
+        m_BpVideoView = this;
         Bundle extras = getIntent().getExtras();
         String pszFileName = extras.getString("FILE_NAME");
         bControllerSetFlage = extras.getBoolean("CONTOLLER_SET");
@@ -181,7 +184,7 @@ public class BpVideoView extends Activity{
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			if(MainActivity.m_bJavaLog) System.out.println("ACTION_UP");
-			final MotionEvent e = event;
+			final MotionEvent e = MotionEvent.obtain(event);
 			ViewGLSurface.GetInstance().queueEvent(new Runnable()
 			{
 				public void run()
@@ -196,6 +199,7 @@ public class BpVideoView extends Activity{
 						arrCurrentTouch[nIndex*2+1] = (int)e.getY(nIndex);
 					}
 					Natives.native_video_UpdateTouch(1, nTouchMax, arrCurrentTouch);
+					e.recycle();
 				}
 			});
 			b = super.onTouchEvent(event);
