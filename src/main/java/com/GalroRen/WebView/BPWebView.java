@@ -174,7 +174,8 @@ public class BPWebView extends WebViewClient
 				
 		if( m_WebViewArr[index].button != null )
 		{
-			m_WebViewArr[index].webView.removeViewInLayout( m_WebViewArr[index].button );
+			if( m_WebViewArr[index].button.getParent() != null )
+				( (ViewGroup)m_WebViewArr[index].button.getParent() ).removeView( m_WebViewArr[index].button );
 			m_WebViewArr[index].button			= null;
 		}		
 		
@@ -227,8 +228,10 @@ public class BPWebView extends WebViewClient
 			
 			try 
 			{
-				inputStreamUp.close();
-				inputStreamDown.close();
+				if( inputStreamUp != null )
+					inputStreamUp.close();
+				if( inputStreamDown != null )
+					inputStreamDown.close();
 			} 
 			catch ( IOException e ) 
 			{			
@@ -238,10 +241,12 @@ public class BPWebView extends WebViewClient
 		break;
 		}
 			
-		// Both drawables must have been loaded by one of the three file positions above, because
-		// they are sized to their intrinsic dimensions here.
-		m_WebViewArr[index].normalImage.setBounds( 0, 0, m_WebViewArr[index].normalImage.getIntrinsicWidth(), m_WebViewArr[index].normalImage.getIntrinsicHeight() );
-		m_WebViewArr[index].downImage.setBounds( 0, 0, m_WebViewArr[index].downImage.getIntrinsicWidth(), m_WebViewArr[index].downImage.getIntrinsicHeight() );
+		// Each drawable loaded by one of the three file positions above is sized to its intrinsic
+		// dimensions here; one that could not be loaded stays null.
+		if( m_WebViewArr[index].normalImage != null )
+			m_WebViewArr[index].normalImage.setBounds( 0, 0, m_WebViewArr[index].normalImage.getIntrinsicWidth(), m_WebViewArr[index].normalImage.getIntrinsicHeight() );
+		if( m_WebViewArr[index].downImage != null )
+			m_WebViewArr[index].downImage.setBounds( 0, 0, m_WebViewArr[index].downImage.getIntrinsicWidth(), m_WebViewArr[index].downImage.getIntrinsicHeight() );
 		
 		// The button is always null here because of the removal above, so every call makes a new
 		// Button.
@@ -453,6 +458,8 @@ public class BPWebView extends WebViewClient
 				m_WebViewArr[index].webView.setVisibility( View.INVISIBLE );
 				m_WebViewArr[index].webView.removeAllViewsInLayout();
 				m_WebViewArr[index].frameLayout.removeAllViewsInLayout();
+				if( m_WebViewArr[index].frameLayout.getParent() != null )
+					( (ViewGroup)m_WebViewArr[index].frameLayout.getParent() ).removeView( m_WebViewArr[index].frameLayout );
 				// The frame is dropped, and BPWebView_Layout_Reset makes a new one on the next
 				// activation.
 				m_WebViewArr[index].frameLayout		= null;

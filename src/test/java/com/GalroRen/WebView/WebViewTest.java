@@ -103,8 +103,11 @@ public class WebViewTest {
         web("BPWebView_Create", 3);
         web("BPWebView_Rect_Set", 3, 0, 0, 100, 100);
         web("BPWebView_LocalURL_Set", 3, "android_asset/sample_help.html", 30);
+        // Images missing from the assets: the button is made without them.
+        web("BPWebView_Button_Add", 3, "none_up.png", "none_down.png", 5.0, 5.0, 40.0, 20.0, 3);
         web("BPWebView_Active_Set", 3, true);
         assertEquals("file:///android_asset/sample_help.html", shadowOf(webViews().get(0)).getLastLoadedUrl());
+        assertEquals(1, onScreen(MainActivity.GetInstance().getWindow().getDecorView(), Button.class, new ArrayList<Button>()).size());
         web("BPWebView_Active_Set", 3, false);
         assertTrue(webViews().isEmpty());
         web("BPWebView_Delete", 3);
