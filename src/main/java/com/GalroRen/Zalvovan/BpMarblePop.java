@@ -124,6 +124,30 @@ public class BpMarblePop
 					}
 				});
 			}
+			else
+			{
+				Android_BpLib_Prototype.GetInstance().runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// Init failed: the pending request is dropped, the state is reset so a
+						// later create request retries Initialize, and the native side is told.
+						int notInitType = m_notInitType;
+						m_notInitType = -1;
+						eBpMarbleState = BpMarbleState_None;
+						switch( notInitType )
+						{
+							case BpMarblePopNotInit_Notice:
+								JNI_ZalvovanModule.nativeBpMarblePopSystemCallback( BpMarblePopEvent_Notice_Fail, false, null );
+								break;
+							case BpMarblePopNotInit_Popup:
+								JNI_ZalvovanModule.nativeBpMarblePopSystemCallback( BpMarblePopEvent_Popup_Fail, false, null );
+								break;
+						}
+					}
+				});
+			}
 		}
 	};
 	
