@@ -257,6 +257,7 @@ public class BpZalvovanAchievement
 					break;
 				}
 			}
+			xmlParser.close();
 		}
 		
         Android_BpLib_Prototype.JAVALOG("Coupon m_strCouponChannel : " + m_strCouponChannel+ ", m_strCouponVersion : " + m_strCouponVersion+ ", m_strLocale : " + m_strLocale
