@@ -2,6 +2,7 @@ package com.GalroRen.Zalvovan;
 
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -84,6 +85,11 @@ public class BpZalvovanBanner
 	{
 		Log.d("NMBanner", "NMBanner::LoadBanner");
 		
+		if(m_LinearLayout != null)
+		{
+			m_LinearLayout.removeView(m_ZalvovanBanner);
+			detachContainer();
+		}
 		m_LinearLayout = new RelativeLayout(Android_BpLib_Prototype.GetInstance());
 		// The same gravity is applied to the banner and to its container, and both are taken from
 		// the type and position stored at this moment.
@@ -115,10 +121,17 @@ public class BpZalvovanBanner
 		{
 			m_LinearLayout.removeAllViewsInLayout();
 			m_LinearLayout.removeAllViews();
+			detachContainer();
 		}
 		// After this, the setters and LoadBanner need a new Initialize call.
 		m_ZalvovanBanner = null;
 		m_LinearLayout 	= null;
+	}
+	
+	private void detachContainer()
+	{
+		if(m_LinearLayout.getParent() instanceof ViewGroup)
+			((ViewGroup) m_LinearLayout.getParent()).removeView(m_LinearLayout);
 	}
 	
 	public void setBannerType(int BannerType)
