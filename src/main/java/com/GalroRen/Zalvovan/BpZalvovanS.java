@@ -261,7 +261,7 @@ public class BpZalvovanS implements ZalvovanSListener
 
 			m_developerInfo.gameCode = gameCode;
 
-			if(Android_BpLib_Prototype.m_bJavaLog)	System.out.printf("BpZalvovanS", "BpZalvovanS developerInfo.gameCode : "+m_developerInfo.gameCode);
+			if(Android_BpLib_Prototype.m_bJavaLog)	Log.i("BpZalvovanS", "BpZalvovanS developerInfo.gameCode : "+m_developerInfo.gameCode);
 
 			// isInit is set last, so a successful ConnectZalvovanS implies the environment and
 			// developer info are already built.
@@ -744,7 +744,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onActivity");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onActivity");
 			NMSDManager.setEventListener(this); // 콜백 리스너 등록
 		}
 	}
@@ -757,7 +757,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onStop");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onStop");
 			NMSDManager.onStop();
 		}
 	}
@@ -766,7 +766,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onRestart");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onRestart");
 			NMSDManager.onRestart();
 		}
 	}
@@ -775,7 +775,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onStart");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onStart");
 			NMSDManager.onStart();
 		}
 	}
@@ -784,7 +784,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onResume");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onResume");
 			NMSDManager.onResume();
 		}
 	}
@@ -793,7 +793,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onPause");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onPause");
 			NMSDManager.onPause();
 		}
 	}
@@ -802,7 +802,7 @@ public class BpZalvovanS implements ZalvovanSListener
 	{
 		if( m_bActive )
 		{
-			if(Android_BpLib_Prototype.m_bJavaLog) System.out.printf("BpZalvovanS", "BpZalvovanS onDestroy");
+			if(Android_BpLib_Prototype.m_bJavaLog) Log.i("BpZalvovanS", "BpZalvovanS onDestroy");
 			NMSDManager.onDestroy();
 		}
 	}
