@@ -121,11 +121,15 @@ public class ADBrixReceiver extends BroadcastReceiver{
 									String key = it.next();
 									String className = bundle.getString(key);
 									
+									try
+									{
 									BroadcastReceiver receiver = (BroadcastReceiver)Class.forName(className).newInstance();
 									
 									receiver.onReceive(context, intent);
 									
 									AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER to " + className, Log.VERBOSE, false);
+									}
+									catch (Exception e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
 								}
 							}
 						}
@@ -134,9 +138,6 @@ public class ADBrixReceiver extends BroadcastReceiver{
 				
 			} 
 			catch (PackageManager.NameNotFoundException e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
-			catch (InstantiationException e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
-			catch (IllegalAccessException e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
-			catch (ClassNotFoundException e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
 			catch (Exception e) { AdbrixLogger.Logging(context, TAG, "Forward INSTALL_REFERRER error : " + e.toString(), 0, false); }
 		}
 	}
