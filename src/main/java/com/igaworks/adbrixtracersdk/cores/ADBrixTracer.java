@@ -150,10 +150,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			param = ATAESGetTrackParam.encrypt(param, parameter.getHashkey());
 
 			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  imp_info_list, TRACKING_CALLBACK));;
+			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  imp_info_list, TRACKING_CALLBACK);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.setDaemon(true);
+			thread.start();
 			
 
 		}
@@ -176,10 +177,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 			param = ATAESGetTrackParam.encrypt_hashkey(param, parameter.getHashkey());	
 			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, COMPLETE_CALLBACK));;
+			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, COMPLETE_CALLBACK);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.setDaemon(true);
+			thread.start();
 
 			
 			
@@ -207,10 +209,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 			param = ATAESGetTrackParam.encrypt(param, parameter.getHashkey());
 			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, param, parameter.getAppkey(), null, null, DEMOGRAPHIC_CALLBACK));;
+			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(), null, null, DEMOGRAPHIC_CALLBACK);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.setDaemon(true);
+			thread.start();
 
 			
 		}
@@ -239,10 +242,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 				Log.d("IGAW_QA", "referrerCallForADBrix > referral call send.");
 			
-				WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, REFERRER_CALLBACK));
+				Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, REFERRER_CALLBACK);
+				WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 				
-				threadW.get().setDaemon(true);
-				threadW.get().start();
+				thread.setDaemon(true);
+				thread.start();
 			}
 			else{
 				Log.d("IGAW_QA", "ADBrixTracer > referrerCallForADBrix() : referral call info already saved.");
@@ -273,10 +277,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 			Log.d("IGAW_QA", "completeCPECallForADBrix > completeCPE call send.");
 			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  null,  null, COMPLETE_CPE_CALLBACK));
+			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  null,  null, COMPLETE_CPE_CALLBACK);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
-			threadW.get().setDaemon(true);
-			threadW.get().start();			
+			thread.setDaemon(true);
+			thread.start();			
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -296,10 +301,11 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 			Log.d("IGAW_QA", "getScheduleForADBrix > getSchedule call send.");
 			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(url, ""+parameter.getAppkey(), parameter.getAppkey(), null, null, SCHEDULE_CALLBACK));
+			Thread thread = new HttpThreadForPostTracking(url, ""+parameter.getAppkey(), parameter.getAppkey(), null, null, SCHEDULE_CALLBACK);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.setDaemon(true);
+			thread.start();
 			
 		}
 		catch(Exception e){
@@ -333,6 +339,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		
 		@Override
 		public void run() {
+			HttpClient httpClient = null;
 			try {
 				
 				HttpParams params = new BasicHttpParams();
@@ -357,7 +364,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 				
 				
 				
-				HttpClient httpClient = new DefaultHttpClient(params);
+				httpClient = new DefaultHttpClient(params);
 				
 				HttpPost post = new HttpPost(url);
 				
@@ -529,6 +536,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 					adv_Log.Logging(TAG, Trace, e.getMessage()+":"+url,0);
 
 				}
+				sendRestoreMessage();
 			} catch (ConnectTimeoutException e) {
 				if (e != null) {
 					e.printStackTrace();
@@ -536,6 +544,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 					adv_Log.Logging(TAG, Trace, e.getMessage()+":"+url,0);
 
 				}
+				sendRestoreMessage();
 			} catch (Exception e) {
 				if (e != null) {
 					e.printStackTrace();
@@ -560,10 +569,32 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 					message.setData(data);								
 					
 					HttpThreadHandler.sendMessage(message);
-				}			
+				}
+				else
+				{
+					sendRestoreMessage();
+				}
 
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			
+		}
+		
+		private void sendRestoreMessage() {
+			if(requestType != TRACKING_CALLBACK && requestType != REFERRER_CALLBACK)
+				return;
+			Message message = new Message();
+			message.what = requestType;
+			message.obj = "";
+			Bundle data = new Bundle();
+			data.putStringArrayList("data", activity_info_list);
+			data.putStringArrayList("imp_list", imp_info_list);
+			data.putBoolean("save", true);
+			message.setData(data);
+			HttpThreadHandler.sendMessage(message);
 		}
 	};
 	
@@ -638,7 +669,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			
 			if(!jsonObject.getBoolean(RESULT)){
 			
-				if(activity_info_list!=null && activity_info_list.size()!=0){
+				if((activity_info_list!=null && activity_info_list.size()!=0) || (imp_info_list!=null && imp_info_list.size()!=0)){
 					restoreTrackingInfo(context, activity_info_list, imp_info_list);
 				}
 			}
