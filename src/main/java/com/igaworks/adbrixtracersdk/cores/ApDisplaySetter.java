@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 
 public class ApDisplaySetter {
 	
@@ -16,17 +17,17 @@ public class ApDisplaySetter {
 	
 	
 	private static void initScale(Context context){
-		Activity currentActivity = (Activity)context;
+		WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		currentActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		
 		density = displayMetrics.densityDpi;	
 		
 		scale = (double) ((double)240 / (double)density);
 		
 		inverseOfScale =  (1 / scale);
-		Display d = currentActivity.getWindowManager().getDefaultDisplay(); 
+		Display d = windowManager.getDefaultDisplay(); 
 		d.getMetrics(displayXY);   
 		
 		isInit = true;
