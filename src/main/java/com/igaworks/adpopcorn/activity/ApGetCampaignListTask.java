@@ -80,13 +80,14 @@ public class ApGetCampaignListTask extends AsyncTask<Void, Object, String>{
 	@Override
 	protected String doInBackground(Void... params) {
 		
+		HttpClient httpClient = null;
 		try {
 			// Set before any network step so the flag covers the whole request. onPostExecute
 			// clears it.
 			this.params.setCampaignListDownloading(true);
 			
 			/** Type : HttpPost */
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
             HttpParams httpParams = httpClient.getParams();
             // 10 * 1000 = 10,000 ms, used for both the connection and the wait for data. Exceeding
             // either lands in a timeout catch below.
@@ -131,6 +132,10 @@ public class ApGetCampaignListTask extends AsyncTask<Void, Object, String>{
 			// it is reported as SERVER_ERROR.
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return httpResponseString;
