@@ -1,6 +1,7 @@
 package com.IGAWorks.AdPOPcorn.cores;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.Display;
 
 import com.IGAWorks.AdPOPcorn.cores.common.APConfigHelper;
@@ -151,19 +152,19 @@ public class AdPOPcornParameter implements IAdPOPcornParameter{
 			queryURL += "&" + GENDER + "=";
 		
 		if(usn != null && usn.length() != 0)
-			queryURL += "&" + USN + "=" + usn;
+			queryURL += "&" + USN + "=" + Uri.encode(usn);
 		else
 			queryURL += "&" + USN + "=";
 		
 		if(vendor != null && vendor.length() != 0)
-			queryURL += "&" + VENDOR + "=" + vendor;
+			queryURL += "&" + VENDOR + "=" + Uri.encode(vendor);
 		else
 			queryURL += "&" + VENDOR + "=";
 		
 		if(reqseq >= 0)
 			queryURL += "&" + REQSEQ + "=" + reqseq;
 		else
-			queryURL += "&" + USN + "=";
+			queryURL += "&" + REQSEQ + "=";
 
 		Locale locale = Locale.getDefault();
 		Display display = APConfigHelper.GetDisplay(context);
