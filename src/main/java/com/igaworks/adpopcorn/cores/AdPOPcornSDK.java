@@ -338,7 +338,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 	{
 		timer_second = 0;
 		// Ticks once a second, starting immediately. timer_second counts ticks, and the popicon is
-		// re-requested only when the count equals intervalTime exactly; 60.0 means every 60 ticks.
+		// re-requested on the UI thread when the count reaches intervalTime; 60.0 means every 60 ticks.
 		// The count then restarts at 0.
 		second = new TimerTask() {
 
@@ -350,9 +350,13 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 				timer_second++;
 				if(intervalTime != 0.0f)
 				{
-					if(intervalTime == timer_second)
+					if(timer_second >= intervalTime)
 					{
-						getPopicon();
+						handler.post(new Runnable() {
+							public void run() {
+								getPopicon();
+							}
+						});
 						timer_second = 0;
 					}
 				}
@@ -380,15 +384,14 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 			Log.d("[ADPOPCORN]","POPICON REQUEST");
 			parameter.setReqSeq(APCampaignSequence.GetSeq());
 			String httpUrl = parameter.getHttpUrl(context);
-			HttpThread thread = new HttpThread(httpUrl,GET_POPICON_DES);
-			thread.setDaemon(true);
-			thread.start();
-
-
 			if("ERROR".equals(httpUrl) == true)
 			{
 				throw new Exception("Parameter Error");
 			}
+
+			HttpThread thread = new HttpThread(httpUrl,GET_POPICON_DES);
+			thread.setDaemon(true);
+			thread.start();
 
 
 
@@ -416,11 +419,25 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 			if(parseResult.GetHttpResponseDisplayEnable())
 			{
 				redirecturlParameter = parseResult.GetHttpResponseRedirectUrl();
-				renderPopicon(parseResult.GetPopiconImageUrl());
+				final String popiconImageUrl = parseResult.GetPopiconImageUrl();
+				Thread renderThread = new Thread() {
+					@Override
+					public void run() {
+						try {
+							renderPopicon(popiconImageUrl);
+						} catch (Exception e) {
+							Throwable T = new Throwable();
+							StackTraceElement[] Trace = T.getStackTrace();
+							adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, e.getMessage(), 0);
+						}
+					}
+				};
+				renderThread.setDaemon(true);
+				renderThread.start();
 			}
 
 			// The listener hears about every parsed response, including ones with display
-			// disabled. It hears nothing when parsing or the image download throws, because the
+			// disabled. It hears nothing when parsing throws, because the
 			// catch below only logs.
 			APGetPopiconResult result = new APGetPopiconResult
 					(parseResult.GetHttpResponseDisplayEnable(),parseResult.GetMessage(),parseResult.GetHttpResponseResultCode());
@@ -440,8 +457,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 	}
 
 	/**
-	 * Downloads and decodes the image synchronously on the thread that runs threadHandler, then
-	 * shows it. Errors propagate to callbackShowPopicon.
+	 * Downloads and decodes the image synchronously on the calling thread, then shows it through
+	 * handler. Errors propagate to the caller.
 	 */
 	private void renderPopicon(String popiconImageUrl) throws Exception {
 
@@ -469,12 +486,17 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 			try {
 				is = conn.getInputStream();
 				bmimg = BitmapFactory.decodeStream(is);
-				popiconImageView.setImageBitmap(bmimg);
-				if (customAnimation != null) {
-					customAnimation.reset();
-					popiconImageView.startAnimation(customAnimation);
-				}
-				popiconImageView.setVisibility(View.VISIBLE);
+				final Bitmap decodedImage = bmimg;
+				handler.post(new Runnable() {
+					public void run() {
+						popiconImageView.setImageBitmap(decodedImage);
+						if (customAnimation != null) {
+							customAnimation.reset();
+							popiconImageView.startAnimation(customAnimation);
+						}
+						popiconImageView.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 
 			finally {
@@ -631,7 +653,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,IAdPOPcornEventListener
 
 	/**
 	 * Created with the no-argument constructor during construction, so it is bound to the Looper
-	 * of the thread that constructs AdPOPcornSDK. All callbacks and the image download run there.
+	 * of the thread that constructs AdPOPcornSDK. All callbacks run there.
 	 * READ_MESSAGE_DES has no case, so its responses are ignored.
 	 */
 	Handler threadHandler = new Handler()
