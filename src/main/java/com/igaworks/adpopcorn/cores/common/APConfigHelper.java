@@ -53,8 +53,8 @@ public class APConfigHelper {
 		ConnectivityManager conman = (ConnectivityManager)context.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		
-		NetworkInfo.State mobile = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo.State mobile = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		
 		if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
 		{
