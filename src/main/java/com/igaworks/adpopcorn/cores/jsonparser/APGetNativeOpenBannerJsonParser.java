@@ -101,7 +101,8 @@ public class APGetNativeOpenBannerJsonParser {
 	        }
 	        bResult = true;
 		}catch(Exception e){
-			apLog.logging("[ADPOPCORN]", "Error in GetEventPage Json Parser - " + e.getStackTrace(), 0);
+			apLog.logging("[ADPOPCORN]", "Error in GetEventPage Json Parser - " + e.toString(), 0);
+			rewardItemInfo.clear();
 		}	
 		return bResult; 
 	}
