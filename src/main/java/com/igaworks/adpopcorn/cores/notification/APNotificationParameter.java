@@ -1,5 +1,8 @@
 package com.IGAWorks.AdPOPcorn.cores.notification;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class APNotificationParameter {
 
 	private String msgReceiver		= null;
@@ -13,8 +16,13 @@ public class APNotificationParameter {
 	public String getRequestURL() {
 		String messageHttpUrl = ERROR;
 
-		if(msgReceiver!=null && msgReceiver.length()!=0)
-			messageHttpUrl = String.format(GetRequestBaseURL(), msgReceiver);
+		if(msgReceiver!=null && msgReceiver.length()!=0) {
+			try {
+				messageHttpUrl = String.format(GetRequestBaseURL(), URLEncoder.encode(msgReceiver, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				messageHttpUrl = ERROR;
+			}
+		}
 		
 		return messageHttpUrl;
 	}
