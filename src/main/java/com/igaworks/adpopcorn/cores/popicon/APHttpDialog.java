@@ -164,6 +164,13 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 			this.context = context;
 		}
 		
+		private boolean isTrustedPage() {
+			if (dynamicWebUrl == null || mHttpUrl == null) return false;
+			Uri current = Uri.parse(dynamicWebUrl);
+			Uri origin = Uri.parse(mHttpUrl);
+			return origin.getHost() != null && origin.getHost().equalsIgnoreCase(current.getHost());
+		}
+		
 		// Complete event
 		public void eventComplete(String itemKey) {				
 			APLogger.ToastLog(String.format("adPOPCornHttpDialog eventComplete [ itemkey : %s ]", itemKey), context);
@@ -201,12 +208,14 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 		}
 		
 		public void showAdPage(String url) {
+			if (!isTrustedPage()) return;
 			APLogger.ToastLog("show ad page",context);
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(browserIntent);
 		}
 
 		public String getDUID() {
+			if (!isTrustedPage()) return null;
 			APLogger.ToastLog("getDUID", context);
 			return APConfigHelper.getPUID(context);
 		}
