@@ -579,6 +579,7 @@ public class JPLoginController extends LoginController {
     }
 
     mTokenUpdaterHandler = new Handler();
+    final Handler tokenUpdaterHandler = mTokenUpdaterHandler;
     mTokenUpdateTimer = new Timer(false);
 
     // interval = expireSec * 0.75
@@ -587,9 +588,10 @@ public class JPLoginController extends LoginController {
     mTokenUpdateTimer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        mTokenUpdaterHandler.post(new Runnable() {
+        tokenUpdaterHandler.post(new Runnable() {
           @Override
           public void run() {
+            if (mTokenUpdaterHandler != tokenUpdaterHandler) return;
             try {
               MLog.d(TAG, "The access token updating now...");
               getAccessToken(State.DEFAULT);
@@ -726,13 +728,14 @@ public class JPLoginController extends LoginController {
     MLog.d(TAG, "Intent extras=" + intent.getExtras());
     if (extras != null) {
       for(String key: intent.getExtras().keySet()) {
-        MLog.d(TAG, key + ":" + intent.getExtras().get(key).toString());
+        MLog.d(TAG, key + ":" + String.valueOf(intent.getExtras().get(key)));
       }
     }
     if (extras != null) {
       MLog.d(TAG, "onResume() uri=" + extras.getString("uri"));
       try {
         if (extras.getString("uri") != null) {
+          intent.removeExtra("uri");  // Make sure that we are not going to run this again
           URI uri = new URI(extras.getString("uri"));
           String query = uri.getQuery();
           loginBySsoToken(getQueryMap(query).get("token"));
