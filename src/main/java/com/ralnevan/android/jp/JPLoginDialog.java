@@ -300,15 +300,15 @@ public class JPLoginDialog extends Dialog {
                 // On KR only /_from_sdk stays in the web view. Elsewhere only the listed SDK paths
                 // stay. Any other URL opens in an external viewer.
                 if( Platform.isKR()) {
-                    if(!path.equals("/_from_sdk")){
+                    if(!"/_from_sdk".equals(path)){
                         break;
                     }
                 }else {
-                    if(path.equals("/_lg")
-                            || path.equals("/_logout")
-                            || path.equals("/_sdk_auth")
-                            || path.equals("/_sdk_chk2")
-                            || path.equals("/_sdk_chk_and_auth")){
+                    if("/_lg".equals(path)
+                            || "/_logout".equals(path)
+                            || "/_sdk_auth".equals(path)
+                            || "/_sdk_chk2".equals(path)
+                            || "/_sdk_chk_and_auth".equals(path)){
                         break;
                     }
                 }
