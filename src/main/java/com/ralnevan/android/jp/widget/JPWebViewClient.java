@@ -348,16 +348,18 @@ public abstract class JPWebViewClient extends WebViewClient {
             stopTimeoutTimer();
         }
         if (this.mTimeout > 0) {
-            mTimeoutTimerHandler = new Handler();
+            final Handler timerHandler = new Handler();
+            mTimeoutTimerHandler = timerHandler;
             mTimeoutTimer = new Timer(false);
             mTimeoutTimer.schedule(new TimerTask() {
                 
                 @Override
                 public void run() {
-                    mTimeoutTimerHandler.post(new Runnable() {
+                    timerHandler.post(new Runnable() {
                         
                         @Override
                         public void run() {
+                            if (mTimeoutTimerHandler != timerHandler) return;
                             MLog.d(TAG, "Checking webview timeout.");
                             MLog.w(TAG, "Webview timeout:" + mWebView.getUrl());
                             mWebView.stopLoading();
