@@ -86,5 +86,11 @@ public class NotificationTest {
     @Test
     public void pushWithoutAlertPostsNothing() {
         assertEquals(0, push(new Intent().putExtra("title", "Gift").putExtra("gamedata", "gift=1")).length);
+        // nor does one that follows a push with alert on the same service
+        GCMCustomIntentService service = Robolectric.buildService(GCMCustomIntentService.class).create().get();
+        service.onMessage(service, new Intent().putExtra("title", "Gift").putExtra("alert", "Hi").putExtra("gamedata", "g%3D1"));
+        service.onMessage(service, new Intent().putExtra("title", "News").putExtra("gamedata", "g%3D2"));
+        NotificationManager notifications = service.getSystemService(NotificationManager.class);
+        assertEquals("Gift", shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle());
     }
 }

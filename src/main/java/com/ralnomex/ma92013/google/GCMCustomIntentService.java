@@ -22,8 +22,8 @@ public class GCMCustomIntentService extends GCMIntentService {
     private static final int e_BpNMSPushService_NotiType_InGame = 0;
     private static final int e_BpNMSPushService_NotiType_News = 1;
     /**
-     * These fields are kept between messages. An extra missing from a later intent leaves the
-     * previous message's value in place.
+     * These fields are reset for each in-game push. An extra missing from the intent leaves its
+     * field null.
      */
     private String m_GameData;
     private String m_alert;
@@ -33,6 +33,9 @@ public class GCMCustomIntentService extends GCMIntentService {
     public void onMessage(Context context, Intent intent) {
         super.onMessage(context, intent);
         if (super.isInGamePush(intent)) {
+            this.m_title = null;
+            this.m_alert = null;
+            this.m_GameData = null;
             if (intent.hasExtra("title")) {
                 this.m_title = intent.getStringExtra("title");
             }
