@@ -93,9 +93,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		}
 		else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE"))
 		{
-	    	c2dm_msg = intent.getExtras().getString("msg");
+	    	c2dm_msg = intent.getStringExtra("msg");
 	    	GET_GCM(1);
-	    	Log.i(TAG, c2dm_msg);
+	    	Log.i(TAG, String.valueOf(c2dm_msg));
 		}
 
     }
@@ -106,11 +106,12 @@ public class GCMIntentService extends GCMBaseIntentService
     public void GET_GCM(int message)
     {
     	final int newMessage = message;
+    	final Intent pushIntent = intents;
     	Thread thread = new Thread(new Runnable()
 		{
 			public void run()
 			{
-				handler.sendEmptyMessage(newMessage);
+				handler.sendMessage(handler.obtainMessage(newMessage, pushIntent));
 			}
 		});
     	thread.start();
@@ -183,7 +184,7 @@ public class GCMIntentService extends GCMBaseIntentService
     		else
     		{
 				// serviceCode is null until Set_Service_Code is called.
-				ZalvoVanGCMWrapper.handleZalvoVanPush(context, intents, serviceCode);
+				ZalvoVanGCMWrapper.handleZalvoVanPush(context, (Intent) msg.obj, serviceCode);
 				Log.i(TAG,"message 2 ");
     		}
     	}
