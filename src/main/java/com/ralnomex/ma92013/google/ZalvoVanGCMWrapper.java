@@ -47,7 +47,8 @@ public class ZalvoVanGCMWrapper {
         		// and the text from its "msg" key.
         		if (title == null && alert == null && intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE"))
             	{
-	            	String BpGCMJsonData = intent.getExtras().getString("msg");
+	            	String BpGCMJsonData = intent.getStringExtra("msg");
+	            	if (BpGCMJsonData == null) return;
 	            	JSONObject jsonObject = null;
 	            	try
 	            	{
@@ -55,6 +56,7 @@ public class ZalvoVanGCMWrapper {
 	            	} catch (JSONException e)
 	            	{
 	            		e.printStackTrace();
+	            		return;
 	            	}
 	            	
 	            	try
