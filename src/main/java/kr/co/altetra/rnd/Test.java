@@ -193,10 +193,10 @@ public class Test {
 					e1.printStackTrace();
 				}
 				
-				encname = filewriter.getEncoding();
+				encname = filewriter != null ? filewriter.getEncoding() : null;
 				  
 				  try {
-					filewriter.close();
+					if (filewriter != null) filewriter.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
