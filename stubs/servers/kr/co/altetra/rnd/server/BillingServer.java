@@ -144,13 +144,23 @@ public class BillingServer implements Closeable {
 			length = Cryptography.encrypt(coded, body, key, length);
 			body = coded;
 		}
-		// header and body in one write: the client reads the body with a single read
+		// the frame goes out in two segments, as a network may deliver it, so the client has to
+		// read the whole body
 		ByteArrayOutputStream frame = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(frame);
 		out.writeInt(length);
 		out.writeInt(flag);
 		out.write(body, 0, length);
-		socket.getOutputStream().write(frame.toByteArray());
+		byte[] bytes = frame.toByteArray();
+		int half = bytes.length / 2;
+		socket.getOutputStream().write(bytes, 0, half);
+		socket.getOutputStream().flush();
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		socket.getOutputStream().write(bytes, half, bytes.length - half);
 		socket.getOutputStream().flush();
 	}
 }

@@ -57,7 +57,7 @@ Packet {
 	}
 
 	public int
-	readBody() throws TeleditClientException {
+	readBody() throws IOException, TeleditClientException {
 		int ret = 0;
 		body = new byte[2000];
 		if (this.msglen < 0 || this.msglen == Integer.MAX_VALUE
@@ -68,9 +68,11 @@ Packet {
 
 		try {
 			DataInputStream dis = new DataInputStream(socket.getInputStream());
-			ret = dis.read(rbody, 0, msglen);
+			dis.readFully(rbody, 0, msglen);
+			ret = msglen;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (this.desflag == PLAIN) {
