@@ -42,22 +42,29 @@ TimerSocket
             timeout = timer.getMarginTime();
         }
         socket = new Socket();
-        socket.connect(new InetSocketAddress(IP, port), this.getTimeout(timeout));
+        boolean ready = false;
+        try {
+            socket.connect(new InetSocketAddress(IP, port), this.getTimeout(timeout));
 
-		timer.stopAndAddUsedTime();
-		timer.start();
+			timer.stopAndAddUsedTime();
+			timer.start();
 
-		if(timer.getMarginTime() < initVars.getMinProcessTime()){
-			System.out.println("Margin time : " + timer.getMarginTime());
-			System.out.println("MinProcessTime : " + initVars.getMinProcessTime());
-            throw new TimeOutException();
-        } else if(timer.getMarginTime() >= initVars.getTimeoutLimit()) {
-            timeout = initVars.getTimeoutLimit();
-        } else {
-            timeout = timer.getMarginTime();
+			if(timer.getMarginTime() < initVars.getMinProcessTime()){
+				System.out.println("Margin time : " + timer.getMarginTime());
+				System.out.println("MinProcessTime : " + initVars.getMinProcessTime());
+                throw new TimeOutException();
+            } else if(timer.getMarginTime() >= initVars.getTimeoutLimit()) {
+                timeout = initVars.getTimeoutLimit();
+            } else {
+                timeout = timer.getMarginTime();
+            }
+
+            socket.setSoTimeout(this.getTimeout(timeout));
+            ready = true;
+        } finally {
+            // A socket that is not handed back is closed here.
+            if (!ready) socket.close();
         }
-
-        socket.setSoTimeout(this.getTimeout(timeout));
 
 		timer.stopAndAddUsedTime();
 		timer.start();
