@@ -206,6 +206,13 @@ public class Bind {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (resultObj == null && socket != null) {
+				try {
+					socket.close();
+				} catch (IOException closeEx) {
+				}
+			}
 		}
 
 	}
