@@ -58,6 +58,7 @@ public class Bind2 {
 		TimerSocket timerSocket = new TimerSocket(initVars);
 		Socket bcdsSocket = timerSocket
 				.createSocket(bcds_ip, bcds_port, timer);
+		try {
 
 		Date formatDate1 = new Date();
 
@@ -134,6 +135,13 @@ public class Bind2 {
 					bodyString, "ErrMsg"));
 		}
 		return packet;
+		} catch (Exception e) {
+			try {
+				bcdsSocket.close();
+			} catch (IOException closeError) {
+			}
+			throw e;
+		}
 	}
 
 }
