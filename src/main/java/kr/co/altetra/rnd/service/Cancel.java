@@ -60,6 +60,7 @@ public class Cancel {
 				"yyyy-MM-dd HH:mm:ss SSS");
 
 		bcdsSocket = timerSocket.createSocket(bcds_ip, bcds_port, timer);
+		try {
 
 		Date nowDate1 = new Date();
 
@@ -109,8 +110,13 @@ public class Cancel {
 				"Read : " + formatter.format(nowDate4) + " <"
 						+ System.currentTimeMillis() + " ms> / ");
 
-		bcdsSocket.close();
 		return packet.getBodyString();
+		} finally {
+			if (packet != null) {
+				packet.getSocket().close();
+			}
+			bcdsSocket.close();
+		}
 	}
 
 }
