@@ -114,7 +114,7 @@ public class Manager {
 			Date inTime = new Date();
 			front = front + "{" + command + "} " + "input : "
 					+ logTime.format(inTime) + " <"
-					+ System.currentTimeMillis() + " ms> " + inputParam + " / ";
+					+ System.currentTimeMillis() + " ms> " + inputParam.replaceAll("PWD=[^;]*", "PWD=****") + " / ";
 			appendMessage("[" + logTime.format(inTime) + "] <" + System.currentTimeMillis() + " ms> " + "{" + command + "} ");
 			Date outTime;
 			// - 연결한 서버의 흐름을 기록합니다.
@@ -205,7 +205,7 @@ public class Manager {
 			malFormattedEx.printStackTrace();
 			success = true;
 			errormsg = "Result = -1\n ErrMsg = MalFormatted Parameter Exception("
-					+ inputParam + ")";
+					+ inputParam.replaceAll("PWD=[^;]*", "PWD=****") + ")";
 			return (new TeleditClientException(-1,
 					"MalFormatted Parameter Exception")).getMessage();
 		} catch (UnknownHostException unknownHostEx) {
@@ -304,8 +304,8 @@ public class Manager {
 			if (Initializer.getLogIF().equals("Y")
 					|| Initializer.getLogIF().equals("y")) {
 				try {
-					if (!(new File(dir + "./log").exists())) {
-						(new File(dir + "./log")).mkdir();
+					if (!(new File(dir, "log").exists())) {
+						(new File(dir, "log")).mkdir();
 					}
 					src = dir + "/log/";
 				} catch (Exception ex) {
