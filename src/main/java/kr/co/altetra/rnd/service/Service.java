@@ -80,6 +80,7 @@ public class Service {
 		} else {
 			socket = timerSocket.createSocket(serverInfo.getCPMS_IP(),
 					serverInfo.getCPMS_Port(), timer);
+			try {
 
 			Date nowDate4 = new Date();
 
@@ -112,7 +113,9 @@ public class Service {
 							+ formatter.format(nowDate6) + " <"
 							+ System.currentTimeMillis() + " ms> / ");
 
-			socket.close();
+			} finally {
+				socket.close();
+			}
 		}
 		String bodyString = packet.getBodyString();
 
