@@ -44,9 +44,11 @@ public class HexaHelper {
         if(serverInfo == null) {
             throw new TeleditClientException(-1, "Serverinfo is null");
         } else {
-            // Two characters make one byte. With an odd-length input the last substring runs past
-            // the end and throws StringIndexOutOfBoundsException, which is not turned into
+            // Two characters make one byte. An odd-length input is rejected with
             // TeleditClientException.
+            if(serverInfo.length() % 2 != 0) {
+                throw new TeleditClientException(-1, "Invalid ServerInfo");
+            }
             byte[] serverInfoBytes = new byte[serverInfo.length() / 2];
             int i = 0;
 
