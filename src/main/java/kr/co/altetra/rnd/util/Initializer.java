@@ -2,6 +2,7 @@ package kr.co.altetra.rnd.util;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 
 import kr.co.altetra.rnd.exception.TeleditClientException;
 
@@ -79,9 +80,10 @@ public class Initializer {
     }
     
     private void loadFromFile() {
+        BufferedReader in = null;
         try {
         String fileLocation = PROPERTY_FILE_LOCATION + PROPERTY_FILE_NAME;
-        BufferedReader in = new BufferedReader(new FileReader(fileLocation));
+        in = new BufferedReader(new FileReader(fileLocation));
         String temp;
         // Keys match exactly and case-sensitively. Unknown keys are ignored, and a key repeated
         // later in the file wins.
@@ -142,6 +144,13 @@ public class Initializer {
             }
             System.err.println("\uc124\uc815 \ud30c\uc77c\uc740 '" + directory + " \ub514\ub809\ud1a0\ub9ac\uc5d0 \uc788\uc5b4\uc57c \ud569\ub2c8\ub2e4.");
             setAsDefaultValues();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     
