@@ -36,7 +36,7 @@ public class PacketStringHelper {
 			String[] temp = split(values[i], "=");
 			String selectedKey = null;
 			String selectedValue = null;
-			if (temp.length != 2 && temp.length != 0) {
+			if (temp.length != 2) {
 				String errString =
 					"\t통신 전문 중 일부가 XXX=YYY" + delim + "의 형태가 아닙니다. 넘어온 통신 전문 : " + packet;
 				System.err.println(errString);
