@@ -6,6 +6,7 @@ public class Timer {
 	private long initTime;
 	private long endTime;
 	private long usedTime;
+	private long usedMillis;
 	private long timeout;
 
 	public Timer(long timeout) {
@@ -19,8 +20,9 @@ public class Timer {
 	// Accumulates elapsed time in whole seconds
 	public void stopAndAddUsedTime() {
 		endTime = System.currentTimeMillis();
-		// Each interval is truncated separately, so 1999 ms adds 1.
-		usedTime += (endTime - initTime) / 1000;
+		// Milliseconds are summed first, then truncated to whole seconds.
+		usedMillis += endTime - initTime;
+		usedTime = usedMillis / 1000;
 	}
 
 	/**
