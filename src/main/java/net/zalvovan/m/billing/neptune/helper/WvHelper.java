@@ -287,6 +287,11 @@ public class WvHelper extends LinearLayout {
     public class RollingWebViewClient extends WebViewClient {
         @Override // android.webkit.WebViewClient
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+            WvHelper.this.stopLoading();
+            if (!WvHelper.this.getFinished()) {
+                WvHelper.this.mListener.onPaymentError(WvHelperListener.WvHelperResponse.PROTOCOL_ERROR, error.getUrl());
+            }
         }
 
         public RollingWebViewClient() {
@@ -361,9 +366,12 @@ public class WvHelper extends LinearLayout {
         @Override // android.webkit.WebViewClient
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.d(WvHelper.TAG, "onReceivedError ");
+            if (!request.isForMainFrame()) {
+                return;
+            }
             WvHelper.this.stopLoading();
             if (!WvHelper.this.getFinished()) {
-                WvHelper.this.mListener.onPaymentError(WvHelperListener.WvHelperResponse.PROTOCOL_ERROR, view.getUrl().toString());
+                WvHelper.this.mListener.onPaymentError(WvHelperListener.WvHelperResponse.PROTOCOL_ERROR, request.getUrl().toString());
             }
         }
     }
@@ -375,7 +383,12 @@ public class WvHelper extends LinearLayout {
         @Override // android.webkit.WebChromeClient
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             try {
-                new AlertDialog.Builder(view.getContext()).setIcon(17301543).setTitle("").setMessage(message).setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(view.getContext()).setIcon(17301543).setTitle("").setMessage(message).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override // android.content.DialogInterface.OnCancelListener
+                    public void onCancel(DialogInterface dialogInterface) {
+                        result.cancel();
+                    }
+                }).setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialogInterface, int i) {
                         result.confirm();
@@ -383,6 +396,7 @@ public class WvHelper extends LinearLayout {
                 }).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                result.cancel();
             }
             return true;
         }
@@ -390,7 +404,12 @@ public class WvHelper extends LinearLayout {
         @Override // android.webkit.WebChromeClient
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             try {
-                new AlertDialog.Builder(view.getContext()).setIcon(17301543).setTitle("").setMessage(message).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(view.getContext()).setIcon(17301543).setTitle("").setMessage(message).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override // android.content.DialogInterface.OnCancelListener
+                    public void onCancel(DialogInterface dialogInterface) {
+                        result.cancel();
+                    }
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialogInterface, int i) {
                         result.cancel();
@@ -403,6 +422,7 @@ public class WvHelper extends LinearLayout {
                 }).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                result.cancel();
             }
             return true;
         }
