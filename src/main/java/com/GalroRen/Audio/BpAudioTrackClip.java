@@ -91,7 +91,7 @@ public class BpAudioTrackClip
 				mAssets = MainActivity.GetInstance().getAssets().open(FilePath);
 				fos = new FileOutputStream(FullPath);
 				int len = 0;
-				byte[] buffer = new byte[mAssets.available()];
+				byte[] buffer = new byte[Math.max(mAssets.available(), 1)];
 				// Copies until end of stream, so a read shorter than the buffer only costs another
 				// pass.
 				while ((len = mAssets.read(buffer)) != -1)
