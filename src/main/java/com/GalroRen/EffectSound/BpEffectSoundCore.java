@@ -171,26 +171,15 @@ public class BpEffectSoundCore {
 	}
 
 	/**
-	 * autoPause pauses every active stream, while resumeAllEffects resumes only streams tracked in
-	 * mPathStreamIDsMap.
+	 * autoPause pauses every active stream, and autoResume resumes only the streams it paused, so
+	 * an effect that was paused before stays paused.
 	 */
 	public void pauseAllEffects() {
 		mSoundPool.autoPause();
 	}
 
 	public void resumeAllEffects() {
-
-		if (!mPathStreamIDsMap.isEmpty()) {
-			final Iterator<Map.Entry<String, ArrayList<Integer>>> iter = mPathStreamIDsMap
-					.entrySet().iterator();
-			while (iter.hasNext()) {
-				final Map.Entry<String, ArrayList<Integer>> entry = iter.next();
-
-				for (int pStreamID : entry.getValue()) {
-					mSoundPool.resume(pStreamID);
-				}
-			}
-		}
+		mSoundPool.autoResume();
 	}
 
 	public void stopAllEffects() {
