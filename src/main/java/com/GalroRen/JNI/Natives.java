@@ -1767,7 +1767,13 @@ private static byte[] BpFile_Asset_Load(String FileName, int offset, int length)
 		{
 			// length bytes from offset in the asset
 			is.skip(offset);
-			is.read(assetBuffer, 0, length);
+			int nRead = 0;
+			while(nRead < length)
+			{
+				int n = is.read(assetBuffer, nRead, length - nRead);
+				if(n < 0) break;
+				nRead += n;
+			}
 		}
 		else
 		{
@@ -1844,11 +1850,13 @@ private static byte[] BpFile_External_Load(String FileName, int offset, int leng
 		if(length > 0)
 		{
 			fis.skip(offset);
-			fis.read(FileBuffer, 0, length);
 		}
-		else
+		int nRead = 0;
+		while(nRead < FileBuffer.length)
 		{
-			fis.read(FileBuffer);
+			int n = fis.read(FileBuffer, nRead, FileBuffer.length - nRead);
+			if(n < 0) break;
+			nRead += n;
 		}
 	} catch (IOException e) 
 	{
