@@ -415,8 +415,9 @@ public class TouchKeyboard implements TextWatcher
 			imm.hideSoftInputFromWindow(m_TextFields[index].getWindowToken(), 0);
 			
 			m_TextFields[index].setVisibility(View.INVISIBLE);
-			// The container stays attached to the activity; only the field is removed from it.
-			m_LinearLayout[index].removeAllViewsInLayout();
+			// The field is removed and the container is taken out of the activity's content.
+			m_LinearLayout[index].removeAllViews();
+			if(m_LinearLayout[index].getParent() != null){((ViewGroup) m_LinearLayout[index].getParent()).removeView(m_LinearLayout[index]);}
 
 			// The slot can be filled again by TextFieldADD.
 			m_TextFields[index] = null;
