@@ -42,9 +42,12 @@ public class BpNetwork {
 			{
 				// Shutting input before close makes a read blocked on the receive thread return
 				// end of stream.
-				m_Socket.shutdownInput();
-				m_Socket.close();
-				m_Socket = null;
+				try {
+					m_Socket.shutdownInput();
+				} finally {
+					m_Socket.close();
+					m_Socket = null;
+				}
 			}
 		} catch (IOException e) {
 			try {
