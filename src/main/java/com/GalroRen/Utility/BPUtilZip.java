@@ -424,6 +424,10 @@ public class BPUtilZip {
 							+ ze.getName());
 				}
 
+				if (ze.isDirectory()) {
+					new File(path).mkdirs();
+					continue;
+				}
 				if (ze.getName().indexOf("/") != -1) {
 					File unzipFile = new File(path);
 					File parentDir = unzipFile.getParentFile();
@@ -526,6 +530,10 @@ public class BPUtilZip {
 							+ ze.getName());
 				}
 
+				if (ze.isDirectory()) {
+					new File(path).mkdirs();
+					continue;
+				}
 				if (ze.getName().indexOf("/") != -1) {
 					File unzipFile = new File(path);
 					File parentDir = unzipFile.getParentFile();
