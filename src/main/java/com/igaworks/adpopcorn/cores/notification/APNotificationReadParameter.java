@@ -1,5 +1,8 @@
 package com.IGAWorks.AdPOPcorn.cores.notification;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class APNotificationReadParameter extends APNotificationParameter {
 
 	protected String msgId 	= "";
@@ -21,8 +24,13 @@ public class APNotificationReadParameter extends APNotificationParameter {
 	public String getRequestURL() {
 		String messageHttpUrl = ERROR;
 
-		if(getMsgReceiver()!=null && getMsgReceiver().length()!=0)
-			messageHttpUrl = String.format(GetRequestBaseURL(), getMsgReceiver(), getMsgId());
+		if(getMsgReceiver()!=null && getMsgReceiver().length()!=0) {
+			try {
+				messageHttpUrl = String.format(GetRequestBaseURL(), URLEncoder.encode(getMsgReceiver(), "UTF-8"), URLEncoder.encode(getMsgId(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				messageHttpUrl = ERROR;
+			}
+		}
 
 		return messageHttpUrl;
 	}
