@@ -59,7 +59,7 @@ public class Service {
 				"input : "
 						+ formatter.format(nowDate1) + " <"
 						+ System.currentTimeMillis() + " ms> "
-						+ requestCommand + " / ");
+						+ requestCommand.replaceAll("PWD=[^;]*", "PWD=****") + " / ");
 
 		if (serviceNode.getBindType() == 2) {
 			packet.setBody(requestCommand);
