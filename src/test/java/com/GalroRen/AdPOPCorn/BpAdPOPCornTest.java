@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The offer wall (job 38): the engine's init, options and show reach the ad SDK through ViewRenderer's handler. */
+/** The offer wall: the engine's init, options and show reach the ad SDK through ViewRenderer's handler. */
 @RunWith(RobolectricTestRunner.class)
 public class BpAdPOPCornTest {
     private static Object kept(String name) throws Exception {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 14: music from the engine's Sound_* entry points, played by MediaPlayer. */
+/** Music from the engine's Sound_* entry points, played by MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();

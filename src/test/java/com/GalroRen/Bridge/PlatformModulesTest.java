@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 29-36: the platform modules from their bridge entry points to their engine callbacks. */
+/** The platform modules from their bridge entry points to their engine callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformModulesTest {
     /** Launches the game and signs a guest in, or (logged out) leaves the account initialized only. */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 and 20: the engine's alert dialog (BpAlert) and loading indicator (BpIndicator). */
+/** The engine's alert dialog (BpAlert) and loading indicator (BpIndicator). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     private static void engine(Class<?> owner, String entryPoint, Object... args) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 15: effect sounds from the engine's EffectSound_* entry points through SoundPool. Robolectric's
+ * Effect sounds from the engine's EffectSound_* entry points through SoundPool. Robolectric's
  * pool loads nothing itself: the test reports each load's end, as the pool would for the path asked.
  */
 @RunWith(RobolectricTestRunner.class)

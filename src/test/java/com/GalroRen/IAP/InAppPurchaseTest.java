@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 26 and 27: the engine's purchase entry points, through the store stand-in and, for
+ * The engine's purchase entry points, through the store stand-in and, for
  * BillingType 31, the game's billing server stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +47,14 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void job26UnpaidPurchaseFails() {
+    public void unpaidPurchaseThroughTheServerFails() {
         purchaseThroughServer();
         assertEquals("Natives.nativeInAppPurchaseFailed(-999)", Game.awaitCall(mark, "Natives.nativeInAppPurchase"));
         assertEquals(Arrays.asList("regist 1"), server.asked());
     }
 
     @Test
-    public void job26PaidPurchaseIsVerifiedAndConsumed() throws Exception {
+    public void paidPurchaseThroughTheServerIsVerifiedAndConsumed() throws Exception {
         field(IAP.class, "paid").setBoolean(null, true);
         purchaseThroughServer();
         Game.awaitCall(mark, "Natives.nativeInAppPurchaseF");
@@ -67,13 +67,13 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void job27UnpaidPurchaseFails() {
+    public void unpaidStorePurchaseFails() {
         purchaseFromStore();
         assertEquals("Natives.nativeInAppPurchaseFailed(1)", Game.awaitCall(mark, "Natives.nativeInAppPurchase"));
     }
 
     @Test
-    public void job27PaidPurchaseSendsTheStoreReceipt() throws Exception {
+    public void paidStorePurchaseSendsTheStoreReceipt() throws Exception {
         field(IAP.class, "paid").setBoolean(null, true);
         purchaseFromStore();
         Game.awaitCall(mark, "Natives.nativeInAppPurchaseF");

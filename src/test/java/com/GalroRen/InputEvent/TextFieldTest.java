@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: text fields from the engine's TextField* entry points, answered by nativeBpTextField*. */
+/** Text fields from the engine's TextField* entry points, answered by nativeBpTextField*. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFieldTest {
     private static void field(String entryPoint, Object... args) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 8, 10-13 and 25: device facts, files, clipboard, vibration, accelerometer, screen capture. */
+/** Device facts, files, clipboard, vibration, accelerometer, screen capture. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemServicesTest {
     private static Object call(String name, Object... args) {

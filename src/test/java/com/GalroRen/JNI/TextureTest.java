@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 9 and 22: text and images become texture pixels, PNG files and resized PNGs. */
+/** Text and images become texture pixels, PNG files and resized PNGs. */
 @RunWith(RobolectricTestRunner.class)
 public class TextureTest {
     private static final byte[] JUNK = "no image at all".getBytes();

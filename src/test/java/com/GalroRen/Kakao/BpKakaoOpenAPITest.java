@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Kakao link sharing (job 39): the link goes to the Kakao app when one is installed, else the share fails. */
+/** Kakao link sharing: the link goes to the Kakao app when one is installed, else the share fails. */
 @RunWith(RobolectricTestRunner.class)
 public class BpKakaoOpenAPITest {
     private static final String CALLBACK = "JNI_KakaoTalk.nativeBpKakaoOpenAPICallback(";

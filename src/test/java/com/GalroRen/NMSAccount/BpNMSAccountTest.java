@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the engine's account requests through BridgeForNMSAccount, on the "kakao" platform. */
+/** The engine's account requests through BridgeForNMSAccount, on the "kakao" platform. */
 @RunWith(RobolectricTestRunner.class)
 public class BpNMSAccountTest {
     static final String SUCCESS = "CallbackBridgeForNMSAccount.nativeNMSAccountCallback(";

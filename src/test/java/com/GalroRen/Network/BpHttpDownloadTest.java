@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the engine downloads and posts over HTTP; each outcome reaches it once. */
+/** The engine downloads and posts over HTTP; each outcome reaches it once. */
 @RunWith(RobolectricTestRunner.class)
 public class BpHttpDownloadTest {
     private HttpServer server;

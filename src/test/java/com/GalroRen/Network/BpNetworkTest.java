@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the engine talks to a TCP peer; what the peer sends reaches nativeNetwork_Callback. */
+/** The engine talks to a TCP peer; what the peer sends reaches nativeNetwork_Callback. */
 @RunWith(RobolectricTestRunner.class)
 public class BpNetworkTest {
     @After

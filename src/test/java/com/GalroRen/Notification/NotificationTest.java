@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Local notifications (job 21) and received pushes (job 37) post notifications that open the game. */
+/** Local notifications and received pushes post notifications that open the game. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final Context app = RuntimeEnvironment.getApplication();

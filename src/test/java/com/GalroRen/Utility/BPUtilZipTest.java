@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 23 and 24: the engine unzips archives and reads the time zone. */
+/** The engine unzips archives and reads the time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class BPUtilZipTest {
     @Rule

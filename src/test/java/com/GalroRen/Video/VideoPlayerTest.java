@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * Job 18: video from the engine's BpVideoPlayer_* entry points, answered by
+ * Video from the engine's BpVideoPlayer_* entry points, answered by
  * nativeBpVideoPlayerSystemCallback. Robolectric's VideoView plays nothing: the test reports the
  * player's preparation, end and error.
  */

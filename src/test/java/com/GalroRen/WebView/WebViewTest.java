@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: web views from the engine's BPWebView_* entry points, answered by nativeBpWebViewCallback. */
+/** Web views from the engine's BPWebView_* entry points, answered by nativeBpWebViewCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private static final String PAGE = "http://localhost/sample_notice.html";

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: the phone-billing client against the billing stand-in on this machine. */
+/** The phone-billing client against the billing stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleditClientTest {
 	private static final String KEY0 = "Key0Test";
