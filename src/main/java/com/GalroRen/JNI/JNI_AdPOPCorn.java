@@ -3,6 +3,8 @@ package com.GalroRen.JNI;
 import android.os.Handler;
 import android.os.Message;
 
+import com.GalroRen.AdPOPCorn.BpAdPOPCorn;
+
 /**
  * Private statics with no Java caller here. They post message codes 0 (initialize), 1 (set option)
  * and 2 (show offerwall), so the handler must be set first.
@@ -20,19 +22,19 @@ public class JNI_AdPOPCorn {
 	{
 		// The booleans travel as the strings "true" or "false" inside a String[] message object.
 		String[] data = { base64EncodeStr, marketplace, String.valueOf(isOfferwallTap), String.valueOf(Sensor) };
-		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(1, data);
+		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(BpAdPOPCorn.e_BpAdPOPCorn_SetOption, data);
 		m_BpAdPOPCorn_Handler.sendMessage( msg );
 	}
 	
 	private static void BpAdPOPCorn_ShowOffwall()
 	{
-		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(2);
+		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(BpAdPOPCorn.e_BpAdPOPCorn_ShowOffwall);
 		m_BpAdPOPCorn_Handler.sendMessage( msg );
 	}
 	
 	private static void BpAdPOPCorn_Initialize()
 	{
-		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(0);
+		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(BpAdPOPCorn.e_BpAdPOPCorn_Initialize);
 		m_BpAdPOPCorn_Handler.sendMessage( msg );
 	}
 	

@@ -28,12 +28,15 @@ import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.Audio.BpAudioTrack;
 import com.GalroRen.EffectSound.BpEffectSound;
 import com.GalroRen.IAP.BpInApp;
+import com.GalroRen.InputEvent.TouchKeyboard;
 import com.GalroRen.NDKRender.ViewGLSurface;
 import com.GalroRen.NMSMarblePop.BpNMSMarblePop;
 import com.GalroRen.Network.BpHttpDownloadManager;
 import com.GalroRen.Network.BpNetwork;
 import com.GalroRen.Sensor.BpAccelerometer;
 import com.GalroRen.Vibrator.BpVibrator;
+import com.GalroRen.Video.BpVideoPlayer;
+import com.GalroRen.WebView.BPWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -753,7 +756,7 @@ private static int BpNetwork_ConnectWithDomain(final String Domain, final int po
 	{
 		byte[] messageData = buffer;
 		
-		Message msg_iWhat = m_BpNetwork_Handler.obtainMessage(0, length, length, messageData);
+		Message msg_iWhat = m_BpNetwork_Handler.obtainMessage(BpNetwork.e_Network_Send, length, length, messageData);
 		m_BpNetwork_Handler.sendMessage(msg_iWhat);
 		return 0;
 	}
@@ -1100,13 +1103,13 @@ private static void BPWebView_Create(int index)
 	// Web banner message codes: 0 create, 1 delete, 2 activate, 3 deactivate, 4 rect, 5 URL, 6
 	// local URL, 7 open browser, 8 background color, 9 button. The handler dispatches on these
 	// numbers.
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(0, index, 0);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Create, index, 0);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
 private static void BPWebView_Delete(int index)
 {
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(1, index, 0);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Delete, index, 0);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1120,7 +1123,7 @@ private static void BPWebView_Rect_Set(int index, int left, int top, int right, 
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(4, index, 0, viewRect);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_RectSet, index, 0, viewRect);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1128,7 +1131,7 @@ private static void BPWebView_URL_Set(int index, String url)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(5, index, 0, UrlAdress);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_URLSet, index, 0, UrlAdress);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1136,7 +1139,7 @@ private static void BPWebView_LocalURL_Set(int index, String url, int StrLength)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(6, index, 0, UrlAdress);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_LocalURLSet, index, 0, UrlAdress);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1157,7 +1160,7 @@ private static void BPWebView_Button_Add(int index, String sNormalImageFileName,
 	msgArg[3] = rect;
 	msgArg[4] = (Object)nFilePosition;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(9,msgArg);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_CreateButton,msgArg);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1167,9 +1170,9 @@ private static void BPWebView_Active_Set(int index, boolean active)
 	Message msg_iWhat;
 	
 	if(active)
-		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(2, index, 0);	//active Message
+		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Active, index, 0);	//active Message
 	else
-		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(3, index, 0);	//deactive Message
+		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);	//deactive Message
 		
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
@@ -1178,7 +1181,7 @@ private static void BpWebView_Util_OpenBrowser(String url)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(7, UrlAdress);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_OpenURL, UrlAdress);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1192,7 +1195,7 @@ private static void BpWebView_BackgroundColor_Set(int index, double color_red, d
 	
 	double[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(8, index, 0, viewRect);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, viewRect);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1200,7 +1203,7 @@ private static void BpWebView_BackgroundColor_Set(int index, double color_red, d
 private void BpWebView_Disable(int index)
 {
 	// Sends the same code as deactivating through BPWebView_Active_Set.
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(3, index, 0);
+	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);
 	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1297,7 +1300,7 @@ private static void EffectSound_Play(String FileName, boolean bLoop, float fVolu
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(3,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PlaySound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1318,7 +1321,7 @@ private static void EffectSound_Resume(String FileName, boolean bLoop, float fVo
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(6,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_ResumeSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1328,7 +1331,7 @@ private static void EffectSound_Pause(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(5,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PauseSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1338,7 +1341,7 @@ private static void EffectSound_Stop(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(4,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_StopSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1354,7 +1357,7 @@ private static void EffectSound_Load(String FileName, int MaxPlaySound, float vo
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(0,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1373,7 +1376,7 @@ private static void EffectSound_LoadWithExtraPath(String FileName, String ExtraP
 	msgArg[4] =  nMaxPlaySound;
 	msgArg[5] =  nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(1,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadExtraPathSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1402,7 +1405,7 @@ private static void EffectSound_VolumeSet(String FileName, float volume)
 	msgArg[0] = (Object)FileName;
 	msgArg[1] = fObjVolume;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(7,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_VolumeSet,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1422,7 +1425,7 @@ private static void EffectSound_Unload(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(2,msgArg);
+	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_UnLoadSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg_iWhat);
 }
 
@@ -1437,7 +1440,7 @@ private static void TextFieldKeyboardWillShow_Set(int index, boolean bFlag)
 	// Keyboard codes: 0 add, 1 delete, 2 set text, 3 get text, 5 secure, 6 Korean, 8 font size, 9
 	// text color, 10 background color, 11 keyboard type, 12 rect, 13 active, 14 max length, 15
 	// hint, 16 interaction, 17 will-show. Booleans travel as 1 or 0.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(17, index, temp);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFIeldKeyboardWillShow_Set, index, temp);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1468,14 +1471,14 @@ private static void TextFieldADD(int index, int left, int top, int right, int bo
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(0, viewRect);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldADD, viewRect);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
 private static void TextFieldDelete(int index)
 {
 	// The index is sent in both arg1 and arg2.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(1, index, index);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldDelete, index, index);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1483,7 +1486,7 @@ private static void TextFieldString_Set(int index, String text)
 {
 	String obj = text;
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(2, index, index, obj);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Set, index, index, obj);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1491,7 +1494,7 @@ private static void TextFieldHintString_Set(int index, String text)
 {
 	String obj = text;
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(15, index, index, obj);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldHintString_Set, index, index, obj);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 	
@@ -1504,7 +1507,7 @@ private static void TextFieldString_FontSize_Set(int index, int fontSize)
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(8, viewRect);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_FontSize_Set, viewRect);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1512,7 +1515,7 @@ private static void TextFieldKeyboardType_Set(int index, int type)
 {
 	int anArguments[] = { index, type };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(11, anArguments);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboardType_Set, anArguments);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1520,7 +1523,7 @@ private static void TextFieldString_Get(int index)
 {
 	
 	// The index travels in arg1, where the handler reads it.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(3, index, 0);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Get, index, 0);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1532,7 +1535,7 @@ private static void TextFieldSecureText_Set(int index, boolean secure)
 	if(secure) temp = 1;
 	else temp = 0;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(5, index, temp);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringSecure, index, temp);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }	
 	
@@ -1546,7 +1549,7 @@ private static void TextFieldKoreanText_Set(int index, boolean secure)
 	if(secure) temp = 1;
 	else temp = 0;
 		
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(6, index, temp);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringKorean, index, temp);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1560,7 +1563,7 @@ private static void TextFieldKeyboard_Active_Set(int index, boolean bFlag)
 	else		anArgument[1] = 0;
 	
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(13, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboard_Active_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 	
 }	
@@ -1570,7 +1573,7 @@ private static void TextFieldMaximumInputSize_Set(int index, int length)
 {
 	int anArgument[] = { index, length };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(14, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldMaximumInputSize_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1584,7 +1587,7 @@ private static void TextFieldUserInteraction_Set(int index, boolean bFlag)
 	else		anArgument[1] = 0;
 	
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(16, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldUserInteraction_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1592,7 +1595,7 @@ private static void TextFieldString_Color_Set(int index ,int nA, int nR, int nG,
 {	 
 	int anArgument[] = { index, nA, nR, nG, nB };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(9, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Color_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1600,7 +1603,7 @@ private static void TextFieldBackGround_Color_Set(int index ,int nA, int nR, int
 {
 	int anArgument[] = { index, nA, nR, nG, nB };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(10, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldBackGround_Color_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1608,7 +1611,7 @@ private static void TextFieldRect_Set(int index, int nX, int nY, int nWidth, int
 {
 	int anArgument[] = { index, nX, nY, nWidth, nHeight };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(12, anArgument);
+	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldRect_Set, anArgument);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
 }
 
@@ -1630,37 +1633,37 @@ private static void BpVideoPlayer_Initialize(String pszAbsolutePath, String pszF
 	
 	String[] objectValue = tempValue;
 	
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(0, objectValue);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Initialize, objectValue);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 
 private static void BpVideoPlayer_Start()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(1);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Start);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 
 private static void BpVideoPlayer_Stop()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(2);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Stop);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 
 private static void BpVideoPlayer_Pause()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(3);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Pause);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 
 private static void BpVideoPlayer_Resume()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(4);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Resume);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 
 private static void BpVideoPlayer_Release()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(5);
+	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Release);
 	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
 }
 

@@ -300,7 +300,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	// type throws ClassCastException on the handler thread. Unknown codes are ignored.
             	switch(msg.what) 
             	{
-            		case 0:
+            		case BpEffectSound.e_LoadSound:
             		{ 
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -312,7 +312,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		
-            		case 1:
+            		case BpEffectSound.e_LoadExtraPathSound:
             		{ 
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -326,7 +326,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		
-            		case 2:
+            		case BpEffectSound.e_UnLoadSound:
             		{
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -335,7 +335,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		
-            		case 3:
+            		case BpEffectSound.e_PlaySound:
             		{ 
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -347,7 +347,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		
-            		case 4:
+            		case BpEffectSound.e_StopSound:
             		{
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -356,7 +356,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		 
-            		case 5:
+            		case BpEffectSound.e_PauseSound:
             		{
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -365,7 +365,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}
             		break;
             		
-            		case 6:
+            		case BpEffectSound.e_ResumeSound:
             		{ 
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -376,7 +376,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             			BpEffectSound.GetInstance().ResumeSound(sFileName,bLoop,fVolume,nUnitID);
             		}
             		break;
-            		case 7:
+            		case BpEffectSound.e_VolumeSet:
             		{
             			Object[] objParams = (Object[])msg.obj; 
             			String sFileName = (String)objParams[0];
@@ -408,13 +408,13 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	// are ignored.
             	switch(msg.what) 
             	{
-		            case 1:
+		            case BpAudioTrack.e_UnLoadSound:
 		            { 
 		            	BpAudioTrack.GetInstance().UnloadSound(msg.obj.toString());	
 		            }
 		            break;
 		            
-		            case 2:
+		            case BpAudioTrack.e_PlaySound:
 		            {
 		            	BpAudioTrack.GetInstance().PlaySound(msg.obj.toString());	   	 
 		            }
@@ -443,7 +443,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	// depending on the code.
             	switch(msg.what) 
             	{
-            	    case 0:
+            	    case TouchKeyboard.e_TextFieldADD:
             	    {
             	    	 // Needs at least 10 ints. A shorter array throws
             	    	 // ArrayIndexOutOfBoundsException.
@@ -463,21 +463,21 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    }
             	    break;
             	    
-            	    case 1:
+            	    case TouchKeyboard.e_TextFieldDelete:
             	    {
             	    	int index = (int)msg.arg1;
             	    	TouchKeyboard.TextFieldDelete(index);
             	    }
             	    break;
             	    
-            	    case 2:
+            	    case TouchKeyboard.e_TextFieldString_Set:
             	    {
             	    	String tempStr = (String)msg.obj;  
                 	    TouchKeyboard.TextFieldString_Set(msg.arg1,tempStr);  
             	    }
             	    break;
             	    
-            	    case 3:
+            	    case TouchKeyboard.e_TextFieldString_Get:
             	    {
             	    	int index = (int)msg.arg1;
             	    	 TouchKeyboard.TextFieldString_Get(index);  
@@ -485,7 +485,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    break;  	
             	    
             	    
-            	    case 5:
+            	    case TouchKeyboard.e_TextFieldStringSecure:
             	    { 
             	    	// Any nonzero arg2 counts as true.
             	    	boolean temp = (msg.arg2 == 0)?false:true;
@@ -493,55 +493,55 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    }
             	    break;
             	    
-            	    case 6:
+            	    case TouchKeyboard.e_TextFieldStringKorean:
             	    { 
             	    	boolean temp = (msg.arg2 == 0)?false:true;
             	    	TouchKeyboard.TextFieldKoreanText_Set(msg.arg1,temp);
             	    }
             	    break;
             	    
-            	    case 7:
+            	    case TouchKeyboard.e_TextFieldIsActive:
             	    {
             	    	TouchKeyboard.TextField_IsActive();
             	    }
             	    break;  	
             	    
-            	    case 8:
+            	    case TouchKeyboard.e_TextFieldString_FontSize_Set:
             	    {
             	    	int[] tempValue = (int[])msg.obj;  
                 	    TouchKeyboard.TextFieldString_FontSize_Set(tempValue[0],tempValue[1]);  
             	    }
             	    break;
             	    
-            	    case 9:
+            	    case TouchKeyboard.e_TextFieldString_Color_Set:
             	    {
             	    	int[] colorValue = (int[])msg.obj;  
             	    	TouchKeyboard.TextFieldString_Color_Set( colorValue[0] ,colorValue[1] ,colorValue[2], colorValue[3], colorValue[4]);  
             	    }
             	    break; 
             	    
-            	    case 10:
+            	    case TouchKeyboard.e_TextFieldBackGround_Color_Set:
             	    {
             	    	int[] bgColorValue = (int[])msg.obj;  
             	    	TouchKeyboard.TextFieldBackGround_Color_Set( bgColorValue[0] ,bgColorValue[1] ,bgColorValue[2], bgColorValue[3], bgColorValue[4]);  
             	    }
             	    break; 
             	    
-            	    case 11:
+            	    case TouchKeyboard.e_TextFieldKeyboardType_Set:
             	    {         
             	    	int[] arKeyboardSetArguments = (int[])msg.obj;  
             	    	TouchKeyboard.TextFieldKeyboardType_Set( arKeyboardSetArguments[0] ,arKeyboardSetArguments[1]);
             	    }
             	    break; 
             	    
-            	    case 12:
+            	    case TouchKeyboard.e_TextFieldRect_Set:
             	    {         
             	    	int[] arRectSetArguments = (int[])msg.obj;
             	    	TouchKeyboard.TextFieldRect_Set(arRectSetArguments[0], arRectSetArguments[1], arRectSetArguments[2], arRectSetArguments[3], arRectSetArguments[4]);
             	    }
             	    break; 
             	    
-            	    case 13:
+            	    case TouchKeyboard.e_TextFieldKeyboard_Active_Set:
             	    {         
             	    	int[] arActiveSetArguments = (int[])msg.obj;
             	    	 
@@ -553,21 +553,21 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    }
             	    break; 
             	    
-            	    case 14:
+            	    case TouchKeyboard.e_TextFieldMaximumInputSize_Set:
             	    { 
             	    	int[] lengtSetArgs = (int[])msg.obj; 
                 	    TouchKeyboard.TextField_MaximumInputSize_Set(lengtSetArgs[0], lengtSetArgs[1]);
             	    }
             	    break;  
             	    
-            	    case 15:
+            	    case TouchKeyboard.e_TextFieldHintString_Set:
 						{
             	    	String tempHintStr = (String)msg.obj;  
                 	    TouchKeyboard.TextFieldHintString_Set(msg.arg1,tempHintStr);
 						}
             	    break;
             	    
-            	    case 16:
+            	    case TouchKeyboard.e_TextFieldUserInteraction_Set:
             	    {         
             	    	int[] arInteractionSetArguments = (int[])msg.obj;
             	    	
@@ -579,7 +579,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    break;
             	    
 
-            	    case 17:
+            	    case TouchKeyboard.e_TextFIeldKeyboardWillShow_Set:
             	    {         
             	    	// Unlike codes 5 and 6, only arg2 == 1 counts as true. For example, 2
             	    	// gives false.
@@ -608,32 +608,32 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	// arg1 is the web view index for every code except 7. Codes above 9 are ignored.
             	switch(msg.what) 
             	{
-            		case 0:
+            		case BPWebView.e_BPWebView_Create:
             			{ 
             				index = (int)msg.arg1;  
             				BPWebView.GetInstance().BpWebView_Create_WebView(index);
             			}
             			break;
             		
-            		case 1:
+            		case BPWebView.e_BPWebView_Delete:
             			{
             				index = (int)msg.arg1;
             				BPWebView.GetInstance().BpWebView_Delete_WebView(index); 
             			}
             			break;
-            		case 2:
+            		case BPWebView.e_BPWebView_Active:
             			{
             				index = (int)msg.arg1;
             				BPWebView.GetInstance().BPWebView_Active(index , true); 
             			}
             		break;
-            		case 3:
+            		case BPWebView.e_BPWebView_Disable:
         			{
         				index = (int)msg.arg1;
         				BPWebView.GetInstance().BPWebView_Disable(index);
         			}
         			break;
-            		case 4: 
+            		case BPWebView.e_BPWebView_RectSet: 
             		{
             			index = (int)msg.arg1; 
             			int[] tempRect = (int[])msg.obj;
@@ -641,14 +641,14 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             			BPWebView.GetInstance().BPWebView_Rect_Set(index,tempRect[0],tempRect[1],tempRect[2],tempRect[3]);
             		}
             		break;
-            		case 5: 
+            		case BPWebView.e_BPWebView_URLSet: 
             		{
             			index = (int)msg.arg1;   
             			BPWebView.GetInstance().BpWebView_URL_Set(index,msg.obj.toString());
             		}  
             		break;
             		
-            		case 6: 
+            		case BPWebView.e_BPWebView_LocalURLSet: 
             		{
             			index = (int)msg.arg1; 
             			
@@ -657,11 +657,11 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}  
             		break;
             		
-            		case 7:
+            		case BPWebView.e_BPWebView_OpenURL:
             			BPWebView.GetInstance().BpWebView_OpenURL(msg.obj.toString());
             			break;
             			
-            		case 8: 
+            		case BPWebView.e_BPWebView_BackgroundColor_Set: 
             		{
             			index = (int)msg.arg1; 
             			// Four doubles, passed in array order.
@@ -672,7 +672,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		}   
             		break;
             		
-            		case 9:
+            		case BPWebView.e_BPWebView_CreateButton:
             		{ 	
             			Object[] objParams = (Object[])msg.obj; 
             			Integer nIndex = (Integer)objParams[0];
@@ -701,7 +701,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		{
             			switch(msg.what) 
             			{
-            				case 0:
+            				case BpNetwork.e_Network_Send:
             				{
 		    					// obj holds the bytes to send, and arg1 is passed with them.
 		    					byte[] tempValues = (byte[])msg.obj; 
@@ -727,7 +727,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
         		{
             			switch(msg.what) 
             			{
-            				case 0:
+            				case BpVideoPlayer.e_BpVideoPlayer_Initialize:
             				{
             					boolean bLoop = true;
 		    					// obj is a String[] of at least 5 entries. [2] and [4] must parse
@@ -743,31 +743,31 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             				}
             				break; 
 		    				
-            				case 1:
+            				case BpVideoPlayer.e_BpVideoPlayer_Start:
             				{   
 		    					BpVideoPlayer.getInstance().Start(); 
             				}
             				break;
             				
-            				case 2:
+            				case BpVideoPlayer.e_BpVideoPlayer_Stop:
             				{   
 		    					BpVideoPlayer.getInstance().Stop(); 
             				}
             				break;
             				
-            				case 3:
+            				case BpVideoPlayer.e_BpVideoPlayer_Pause:
             				{   
 		    					BpVideoPlayer.getInstance().Pause(); 
             				}
             				break;
             				
-            				case 4:
+            				case BpVideoPlayer.e_BpVideoPlayer_Resume:
             				{   
 		    					BpVideoPlayer.getInstance().Resume(); 
             				}
             				break;
             				
-            				case 5:
+            				case BpVideoPlayer.e_BpVideoPlayer_Release:
             				{   
 		    					BpVideoPlayer.getInstance().Release(); 
             				}
