@@ -595,23 +595,23 @@ public class Natives {
         // the info block follows the pixel data
         if(Bitmap.Config.ARGB_8888 == config)
     	{
-        	buffer.putInt(image_size + 0, TEXTUREARRAY_PIXELFORMAT_RGBA_8888);
+        	buffer.putInt(image_size + TEXTUREARRAY_ECTINFO_INDEX_PIXELFORMAT, TEXTUREARRAY_PIXELFORMAT_RGBA_8888);
     	}
         else if(Bitmap.Config.RGB_565 == config)
     	{
-    		buffer.putInt(image_size + 0, TEXTUREARRAY_PIXELFORMAT_RGB_565);
+    		buffer.putInt(image_size + TEXTUREARRAY_ECTINFO_INDEX_PIXELFORMAT, TEXTUREARRAY_PIXELFORMAT_RGB_565);
     	}
         else if(Bitmap.Config.ARGB_4444 == config)
     	{
-    		buffer.putInt(image_size + 0, TEXTUREARRAY_PIXELFORMAT_RGBA_4444);
+    		buffer.putInt(image_size + TEXTUREARRAY_ECTINFO_INDEX_PIXELFORMAT, TEXTUREARRAY_PIXELFORMAT_RGBA_4444);
     	}
         else if(Bitmap.Config.ALPHA_8 == config)
     	{
-    		buffer.putInt(image_size + 0, TEXTUREARRAY_PIXELFORMAT_A_8);
+    		buffer.putInt(image_size + TEXTUREARRAY_ECTINFO_INDEX_PIXELFORMAT, TEXTUREARRAY_PIXELFORMAT_A_8);
     	}
     	else
     	{
-    		buffer.putInt(image_size + 0, TEXTUREARRAY_PIXELFORMAT_NONE);
+    		buffer.putInt(image_size + TEXTUREARRAY_ECTINFO_INDEX_PIXELFORMAT, TEXTUREARRAY_PIXELFORMAT_NONE);
     	}
         
         
