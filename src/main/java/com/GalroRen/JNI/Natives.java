@@ -1936,11 +1936,11 @@ public static native void nativeNetwork_Callback( int socketId, byte[] buffer, i
 public static native void nativeNetwork_DataRecv(byte[] buffer, int size);
 
 
-public static native int nativeBpHttpDownlaodRecvStart(int HttpDownloadObjectIndex, int bodyLength);
-public static native void nativeBpHttpDownloadRecving(int HttpDownloadObjectIndex, int recvSize);
-public static native void nativeBpHttpDownloadRecvEnd(byte[] buffer, int address, int length);
-public static native void nativeBpHttpDownloadRecvCancel(int indexOfHttpObject);
-public static native void nativeBpHttpDownloadRecvFailed(int indexOfHttpObject, int errorCode);
+public static native int nativeBpHttpDownlaodRecvStart(int bodyLength, int addressOfHttpObject);
+public static native void nativeBpHttpDownloadRecving(int recvSize, int addressOfHttpObject);
+public static native void nativeBpHttpDownloadRecvEnd(byte[] buffer, int length, int addressOfHttpObject);
+public static native void nativeBpHttpDownloadRecvCancel(int addressOfHttpObject);
+public static native void nativeBpHttpDownloadRecvFailed(int addressOfHttpObject, int errorCode);
 
 /**
 * 인앱결재 관련 시스템 콜백
