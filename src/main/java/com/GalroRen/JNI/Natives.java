@@ -756,8 +756,8 @@ private static int BpNetwork_ConnectWithDomain(final String Domain, final int po
 	{
 		byte[] messageData = buffer;
 		
-		Message msg_iWhat = m_BpNetwork_Handler.obtainMessage(BpNetwork.e_Network_Send, length, length, messageData);
-		m_BpNetwork_Handler.sendMessage(msg_iWhat);
+		Message msg = m_BpNetwork_Handler.obtainMessage(BpNetwork.e_Network_Send, length, length, messageData);
+		m_BpNetwork_Handler.sendMessage(msg);
 		return 0;
 	}
 	
@@ -1103,14 +1103,14 @@ private static void BPWebView_Create(int index)
 	// Web banner message codes: 0 create, 1 delete, 2 activate, 3 deactivate, 4 rect, 5 URL, 6
 	// local URL, 7 open browser, 8 background color, 9 button. The handler dispatches on these
 	// numbers.
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Create, index, 0);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Create, index, 0);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_Delete(int index)
 {
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Delete, index, 0);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Delete, index, 0);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_Rect_Set(int index, int left, int top, int right, int bottom)
@@ -1123,24 +1123,24 @@ private static void BPWebView_Rect_Set(int index, int left, int top, int right, 
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_RectSet, index, 0, viewRect);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_RectSet, index, 0, viewRect);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_URL_Set(int index, String url)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_URLSet, index, 0, UrlAdress);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_URLSet, index, 0, UrlAdress);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_LocalURL_Set(int index, String url, int StrLength)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_LocalURLSet, index, 0, UrlAdress);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_LocalURLSet, index, 0, UrlAdress);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 
@@ -1160,29 +1160,29 @@ private static void BPWebView_Button_Add(int index, String sNormalImageFileName,
 	msgArg[3] = rect;
 	msgArg[4] = (Object)nFilePosition;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_CreateButton,msgArg);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_CreateButton,msgArg);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 
 private static void BPWebView_Active_Set(int index, boolean active)
 {
-	Message msg_iWhat;
+	Message msg;
 	
 	if(active)
-		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Active, index, 0);	//active Message
+		msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Active, index, 0);	//active Message
 	else
-		msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);	//deactive Message
+		msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);	//deactive Message
 		
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BpWebView_Util_OpenBrowser(String url)
 {
 	String UrlAdress = url;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_OpenURL, UrlAdress);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_OpenURL, UrlAdress);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BpWebView_BackgroundColor_Set(int index, double color_red, double color_green, double color_blue, double alpha)
@@ -1195,16 +1195,16 @@ private static void BpWebView_BackgroundColor_Set(int index, double color_red, d
 	
 	double[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, viewRect);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, viewRect);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 
 private void BpWebView_Disable(int index)
 {
 	// Sends the same code as deactivating through BPWebView_Active_Set.
-	Message msg_iWhat = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);
-	m_BPWebBanner_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_Disable, index, 0);
+	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 
@@ -1300,8 +1300,8 @@ private static void EffectSound_Play(String FileName, boolean bLoop, float fVolu
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PlaySound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PlaySound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static int EffectSound_PlayTime_Get(String FileName)
@@ -1321,8 +1321,8 @@ private static void EffectSound_Resume(String FileName, boolean bLoop, float fVo
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_ResumeSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_ResumeSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_Pause(String FileName)
@@ -1331,8 +1331,8 @@ private static void EffectSound_Pause(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PauseSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PauseSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_Stop(String FileName)
@@ -1341,8 +1341,8 @@ private static void EffectSound_Stop(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_StopSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_StopSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_Load(String FileName, int MaxPlaySound, float volume, int nUnitID)
@@ -1357,8 +1357,8 @@ private static void EffectSound_Load(String FileName, int MaxPlaySound, float vo
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_LoadWithExtraPath(String FileName, String ExtraPath, boolean loop, float vol, int MaxPlaySound, int nUnitID)
@@ -1376,8 +1376,8 @@ private static void EffectSound_LoadWithExtraPath(String FileName, String ExtraP
 	msgArg[4] =  nMaxPlaySound;
 	msgArg[5] =  nObjUnitID;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadExtraPathSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadExtraPathSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_LoopSet(String FileName, boolean loop)
@@ -1405,8 +1405,8 @@ private static void EffectSound_VolumeSet(String FileName, float volume)
 	msgArg[0] = (Object)FileName;
 	msgArg[1] = fObjVolume;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_VolumeSet,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_VolumeSet,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 private static void EffectSound_PlayOffset_Move(String FileName, double moveTime)
@@ -1425,8 +1425,8 @@ private static void EffectSound_Unload(String FileName)
 	
 	msgArg[0] = (Object)FileName;
 	
-	Message msg_iWhat = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_UnLoadSound,msgArg);
-	m_EffectSound_Hander.sendMessage(msg_iWhat);
+	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_UnLoadSound,msgArg);
+	m_EffectSound_Hander.sendMessage(msg);
 }
 
 
@@ -1440,8 +1440,8 @@ private static void TextFieldKeyboardWillShow_Set(int index, boolean bFlag)
 	// Keyboard codes: 0 add, 1 delete, 2 set text, 3 get text, 5 secure, 6 Korean, 8 font size, 9
 	// text color, 10 background color, 11 keyboard type, 12 rect, 13 active, 14 max length, 15
 	// hint, 16 interaction, 17 will-show. Booleans travel as 1 or 0.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFIeldKeyboardWillShow_Set, index, temp);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFIeldKeyboardWillShow_Set, index, temp);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 
@@ -1471,31 +1471,31 @@ private static void TextFieldADD(int index, int left, int top, int right, int bo
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldADD, viewRect);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldADD, viewRect);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldDelete(int index)
 {
 	// The index is sent in both arg1 and arg2.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldDelete, index, index);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldDelete, index, index);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldString_Set(int index, String text)
 {
 	String obj = text;
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Set, index, index, obj);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Set, index, index, obj);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldHintString_Set(int index, String text)
 {
 	String obj = text;
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldHintString_Set, index, index, obj);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldHintString_Set, index, index, obj);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 	
 private static void TextFieldString_FontSize_Set(int index, int fontSize)
@@ -1507,24 +1507,24 @@ private static void TextFieldString_FontSize_Set(int index, int fontSize)
 	
 	int[] viewRect = tempRect;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_FontSize_Set, viewRect);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_FontSize_Set, viewRect);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldKeyboardType_Set(int index, int type)
 {
 	int anArguments[] = { index, type };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboardType_Set, anArguments);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboardType_Set, anArguments);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldString_Get(int index)
 {
 	
 	// The index travels in arg1, where the handler reads it.
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Get, index, 0);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Get, index, 0);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 
@@ -1535,8 +1535,8 @@ private static void TextFieldSecureText_Set(int index, boolean secure)
 	if(secure) temp = 1;
 	else temp = 0;
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringSecure, index, temp);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringSecure, index, temp);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }	
 	
 
@@ -1549,8 +1549,8 @@ private static void TextFieldKoreanText_Set(int index, boolean secure)
 	if(secure) temp = 1;
 	else temp = 0;
 		
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringKorean, index, temp);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringKorean, index, temp);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldKeyboard_Active_Set(int index, boolean bFlag)
@@ -1563,8 +1563,8 @@ private static void TextFieldKeyboard_Active_Set(int index, boolean bFlag)
 	else		anArgument[1] = 0;
 	
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboard_Active_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldKeyboard_Active_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 	
 }	
 
@@ -1573,8 +1573,8 @@ private static void TextFieldMaximumInputSize_Set(int index, int length)
 {
 	int anArgument[] = { index, length };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldMaximumInputSize_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldMaximumInputSize_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldUserInteraction_Set(int index, boolean bFlag)
@@ -1587,32 +1587,32 @@ private static void TextFieldUserInteraction_Set(int index, boolean bFlag)
 	else		anArgument[1] = 0;
 	
 
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldUserInteraction_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldUserInteraction_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldString_Color_Set(int index ,int nA, int nR, int nG, int nB)
 {	 
 	int anArgument[] = { index, nA, nR, nG, nB };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Color_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Color_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldBackGround_Color_Set(int index ,int nA, int nR, int nG, int nB)
 {
 	int anArgument[] = { index, nA, nR, nG, nB };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldBackGround_Color_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldBackGround_Color_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldRect_Set(int index, int nX, int nY, int nWidth, int nHeight)
 {
 	int anArgument[] = { index, nX, nY, nWidth, nHeight };
 	
-	Message msg_iWhat = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldRect_Set, anArgument);
-	m_BPTouchKeyboard_Handeler.sendMessage(msg_iWhat);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldRect_Set, anArgument);
+	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 
@@ -1633,38 +1633,38 @@ private static void BpVideoPlayer_Initialize(String pszAbsolutePath, String pszF
 	
 	String[] objectValue = tempValue;
 	
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Initialize, objectValue);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Initialize, objectValue);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 private static void BpVideoPlayer_Start()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Start);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Start);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 private static void BpVideoPlayer_Stop()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Stop);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Stop);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 private static void BpVideoPlayer_Pause()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Pause);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Pause);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 private static void BpVideoPlayer_Resume()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Resume);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Resume);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 private static void BpVideoPlayer_Release()
 {
-	Message msg_iWhat = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Release);
-	m_BpVideoPlayer_Handler.sendMessage(msg_iWhat);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Release);
+	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
 
