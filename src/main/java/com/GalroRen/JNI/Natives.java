@@ -1540,13 +1540,13 @@ private static void TextFieldSecureText_Set(int index, boolean secure)
 }	
 	
 
-private static void TextFieldKoreanText_Set(int index, boolean secure)
+private static void TextFieldKoreanText_Set(int index, boolean korean)
 {
 	//SetKoreanText
 	
 	int temp;
 		
-	if(secure) temp = 1;
+	if(korean) temp = 1;
 	else temp = 0;
 		
 	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldStringKorean, index, temp);
