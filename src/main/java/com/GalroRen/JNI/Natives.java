@@ -1154,11 +1154,11 @@ private static void BPWebView_Button_Add(int index, String sNormalImageFileName,
 	
 	// Payload order is index, normal image, pressed image, rect, file position.
 	Object[] msgArg = new Object[5];
-	msgArg[0] = (Object)nIndex;
+	msgArg[0] = nIndex;
 	msgArg[1] = sNormalImageFileName;
 	msgArg[2] = sDownImageFileName;
 	msgArg[3] = rect;
-	msgArg[4] = (Object)nFilePosition;
+	msgArg[4] = nFilePosition;
 	
 	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_CreateButton,msgArg);
 	m_BPWebBanner_Handeler.sendMessage(msg);
@@ -1295,7 +1295,7 @@ private static void EffectSound_Play(String FileName, boolean bLoop, float fVolu
 	Float fObjVolume = fVolume;
 	Integer nObjUnitID = nUnitID;
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	msgArg[1] = bObjLoop;
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
@@ -1316,7 +1316,7 @@ private static void EffectSound_Resume(String FileName, boolean bLoop, float fVo
 	Float fObjVolume = fVolume;
 	Integer nObjUnitID = nUnitID;
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	msgArg[1] = bObjLoop;
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
@@ -1329,7 +1329,7 @@ private static void EffectSound_Pause(String FileName)
 {
 	Object[] msgArg = new Object[1];
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PauseSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1339,7 +1339,7 @@ private static void EffectSound_Stop(String FileName)
 {
 	Object[] msgArg = new Object[1];
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_StopSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1352,7 +1352,7 @@ private static void EffectSound_Load(String FileName, int MaxPlaySound, float vo
 	Float fObjVolume = volume;
 	Integer nObjUnitID = nUnitID;
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	msgArg[1] = nMaxPlaySound;
 	msgArg[2] = fObjVolume;
 	msgArg[3] = nObjUnitID;
@@ -1369,8 +1369,8 @@ private static void EffectSound_LoadWithExtraPath(String FileName, String ExtraP
 	Integer	nMaxPlaySound = MaxPlaySound;
 	Integer nObjUnitID = nUnitID;
 	
-	msgArg[0] = (Object)FileName;
-	msgArg[1] = (Object)ExtraPath;
+	msgArg[0] = FileName;
+	msgArg[1] = ExtraPath;
 	msgArg[2] =  bLoop;
 	msgArg[3] =  bVol;
 	msgArg[4] =  nMaxPlaySound;
@@ -1402,7 +1402,7 @@ private static void EffectSound_VolumeSet(String FileName, float volume)
 	Object[] msgArg = new Object[2];
 	Float fObjVolume = volume;
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	msgArg[1] = fObjVolume;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_VolumeSet,msgArg);
@@ -1423,7 +1423,7 @@ private static void EffectSound_Unload(String FileName)
 {
 	Object[] msgArg = new Object[1];
 	
-	msgArg[0] = (Object)FileName;
+	msgArg[0] = FileName;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_UnLoadSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);

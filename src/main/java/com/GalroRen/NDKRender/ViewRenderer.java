@@ -465,7 +465,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    
             	    case TouchKeyboard.e_TextFieldDelete:
             	    {
-            	    	int index = (int)msg.arg1;
+            	    	int index = msg.arg1;
             	    	TouchKeyboard.TextFieldDelete(index);
             	    }
             	    break;
@@ -479,7 +479,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	    
             	    case TouchKeyboard.e_TextFieldString_Get:
             	    {
-            	    	int index = (int)msg.arg1;
+            	    	int index = msg.arg1;
             	    	 TouchKeyboard.TextFieldString_Get(index);  
             	    }
             	    break;  	
@@ -610,32 +610,32 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             	{
             		case BPWebView.e_BPWebView_Create:
             			{ 
-            				index = (int)msg.arg1;  
+            				index = msg.arg1;  
             				BPWebView.GetInstance().BpWebView_Create_WebView(index);
             			}
             			break;
             		
             		case BPWebView.e_BPWebView_Delete:
             			{
-            				index = (int)msg.arg1;
+            				index = msg.arg1;
             				BPWebView.GetInstance().BpWebView_Delete_WebView(index); 
             			}
             			break;
             		case BPWebView.e_BPWebView_Active:
             			{
-            				index = (int)msg.arg1;
+            				index = msg.arg1;
             				BPWebView.GetInstance().BPWebView_Active(index , true); 
             			}
             		break;
             		case BPWebView.e_BPWebView_Disable:
         			{
-        				index = (int)msg.arg1;
+        				index = msg.arg1;
         				BPWebView.GetInstance().BPWebView_Disable(index);
         			}
         			break;
             		case BPWebView.e_BPWebView_RectSet: 
             		{
-            			index = (int)msg.arg1; 
+            			index = msg.arg1; 
             			int[] tempRect = (int[])msg.obj;
             			// Element order is the argument order BPWebView_Rect_Set takes.
             			BPWebView.GetInstance().BPWebView_Rect_Set(index,tempRect[0],tempRect[1],tempRect[2],tempRect[3]);
@@ -643,14 +643,14 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             		break;
             		case BPWebView.e_BPWebView_URLSet: 
             		{
-            			index = (int)msg.arg1;   
+            			index = msg.arg1;   
             			BPWebView.GetInstance().BpWebView_URL_Set(index,msg.obj.toString());
             		}  
             		break;
             		
             		case BPWebView.e_BPWebView_LocalURLSet: 
             		{
-            			index = (int)msg.arg1; 
+            			index = msg.arg1; 
             			
             			BPWebView.GetInstance().BpWebView_LocalURL_Set(index,msg.obj.toString());
             		 
@@ -663,7 +663,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             			
             		case BPWebView.e_BPWebView_BackgroundColor_Set: 
             		{
-            			index = (int)msg.arg1; 
+            			index = msg.arg1; 
             			// Four doubles, passed in array order.
             			double[] tempColor = (double[])msg.obj;
             			
