@@ -1146,19 +1146,17 @@ private static void BPWebView_LocalURL_Set(int index, String url, int StrLength)
 
 private static void BPWebView_Button_Add(int index, String sNormalImageFileName, String sDownImageFileName, double x, double y, double width, double height, int filePosition)
 {
-	Integer nIndex = index;
 	// The Rect carries x, y, width and height in its left, top, right and bottom fields, each
 	// truncated toward zero.
 	Rect rect = new Rect((int)x, (int)y, (int)width, (int)height);
-	Integer nFilePosition = filePosition;
 	
 	// Payload order is index, normal image, pressed image, rect, file position.
 	Object[] msgArg = new Object[5];
-	msgArg[0] = nIndex;
+	msgArg[0] = index;
 	msgArg[1] = sNormalImageFileName;
 	msgArg[2] = sDownImageFileName;
 	msgArg[3] = rect;
-	msgArg[4] = nFilePosition;
+	msgArg[4] = filePosition;
 	
 	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_CreateButton,msgArg);
 	m_BPWebBanner_Handeler.sendMessage(msg);
@@ -1291,14 +1289,11 @@ private static void EffectSound_Play(String FileName, boolean bLoop, float fVolu
 	// Effect sound codes: 0 load, 1 load with extra path, 2 unload, 3 play, 4 stop, 5 pause, 6
 	// resume, 7 volume. Play and resume send [name, loop, volume, unit id].
 	Object[] msgArg = new Object[4];
-	Boolean bObjLoop = bLoop;
-	Float fObjVolume = fVolume;
-	Integer nObjUnitID = nUnitID;
 	
 	msgArg[0] = FileName;
-	msgArg[1] = bObjLoop;
-	msgArg[2] = fObjVolume;
-	msgArg[3] = nObjUnitID;
+	msgArg[1] = bLoop;
+	msgArg[2] = fVolume;
+	msgArg[3] = nUnitID;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_PlaySound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1312,14 +1307,11 @@ private static int EffectSound_PlayTime_Get(String FileName)
 private static void EffectSound_Resume(String FileName, boolean bLoop, float fVolume, int nUnitID)
 {
 	Object[] msgArg = new Object[4];
-	Boolean bObjLoop = bLoop;
-	Float fObjVolume = fVolume;
-	Integer nObjUnitID = nUnitID;
 	
 	msgArg[0] = FileName;
-	msgArg[1] = bObjLoop;
-	msgArg[2] = fObjVolume;
-	msgArg[3] = nObjUnitID;
+	msgArg[1] = bLoop;
+	msgArg[2] = fVolume;
+	msgArg[3] = nUnitID;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_ResumeSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1348,14 +1340,11 @@ private static void EffectSound_Stop(String FileName)
 private static void EffectSound_Load(String FileName, int MaxPlaySound, float volume, int nUnitID)
 {
 	Object[] msgArg = new Object[4];
-	Integer nMaxPlaySound = MaxPlaySound;
-	Float fObjVolume = volume;
-	Integer nObjUnitID = nUnitID;
 	
 	msgArg[0] = FileName;
-	msgArg[1] = nMaxPlaySound;
-	msgArg[2] = fObjVolume;
-	msgArg[3] = nObjUnitID;
+	msgArg[1] = MaxPlaySound;
+	msgArg[2] = volume;
+	msgArg[3] = nUnitID;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1364,17 +1353,13 @@ private static void EffectSound_Load(String FileName, int MaxPlaySound, float vo
 private static void EffectSound_LoadWithExtraPath(String FileName, String ExtraPath, boolean loop, float vol, int MaxPlaySound, int nUnitID)
 {
 	Object[] msgArg = new Object[6];
-	Boolean bLoop = loop;
-	Float bVol  = vol;
-	Integer	nMaxPlaySound = MaxPlaySound;
-	Integer nObjUnitID = nUnitID;
 	
 	msgArg[0] = FileName;
 	msgArg[1] = ExtraPath;
-	msgArg[2] =  bLoop;
-	msgArg[3] =  bVol;
-	msgArg[4] =  nMaxPlaySound;
-	msgArg[5] =  nObjUnitID;
+	msgArg[2] =  loop;
+	msgArg[3] =  vol;
+	msgArg[4] =  MaxPlaySound;
+	msgArg[5] =  nUnitID;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_LoadExtraPathSound,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
@@ -1400,10 +1385,9 @@ private static boolean EffectSound_IsPaused(String FileName)
 private static void EffectSound_VolumeSet(String FileName, float volume)
 {
 	Object[] msgArg = new Object[2];
-	Float fObjVolume = volume;
 	
 	msgArg[0] = FileName;
-	msgArg[1] = fObjVolume;
+	msgArg[1] = volume;
 	
 	Message msg = m_EffectSound_Hander.obtainMessage(BpEffectSound.e_VolumeSet,msgArg);
 	m_EffectSound_Hander.sendMessage(msg);
