@@ -159,22 +159,10 @@ public class Natives {
 	private static void BpHttpDownload_Download_Start(final String urlAdress, final String szPostString, final String szPostDataFileNameInServer, final int lengthOfPostData, final int indexOfHttpObject, final int addressOfHttpObject
 			, final String strContentType, final String strHeaderKey, final String strHeaderValue)
 	{
-		final int indexOfHttpObject_Final = indexOfHttpObject;
-		final int addressOfHttpObject_Final = addressOfHttpObject;
-		
-		final String urlAdd = urlAdress;
-		final String m_szPostString = szPostString;
-		final String m_szPostDataFileNameInServer = szPostDataFileNameInServer;
-		final int dataLength = lengthOfPostData;
-		final String m_szContentType = strContentType;
-		
-		final String m_szHeaderKey = strHeaderKey;
-		final String m_szHeaderValue = strHeaderValue;
-		
 		ViewGLSurface.GetInstance().queueEvent(new Runnable() {
 		    public void run() {
-				BpHttpDownloadManager.GetInstance().HttpDownload_Get(indexOfHttpObject_Final).Download_Start(urlAdd, m_szPostString, m_szPostDataFileNameInServer, dataLength, addressOfHttpObject_Final
-						, m_szContentType, m_szHeaderKey, m_szHeaderValue);
+				BpHttpDownloadManager.GetInstance().HttpDownload_Get(indexOfHttpObject).Download_Start(urlAdress, szPostString, szPostDataFileNameInServer, lengthOfPostData, addressOfHttpObject
+						, strContentType, strHeaderKey, strHeaderValue);
 		    }
 		});
 	}
@@ -192,12 +180,9 @@ public class Natives {
 	
 	private static void BpHttpDownload_TimeoutInterval_Set(final int second, final int indexOfHttpObject)
 	{
-		final int second_Final = second;
-		final int indexOfHttpObject_Final = indexOfHttpObject;
-		
 		// Converts seconds to milliseconds, for example 30 becomes 30000. Values above 2147483
 		// overflow int.
-		BpHttpDownloadManager.GetInstance().HttpDownload_Get(indexOfHttpObject_Final).m_TimeoutInterval = (second_Final * 1000);
+		BpHttpDownloadManager.GetInstance().HttpDownload_Get(indexOfHttpObject).m_TimeoutInterval = (second * 1000);
 	}
 	
 	private static void BpNetwork_TimeoutInterval_Set(final int second)
@@ -236,8 +221,7 @@ public class Natives {
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
 		
-		long temp = blockSize * availableBlocks;
-		return temp;
+		return blockSize * availableBlocks;
 	}
 	
 	/**
@@ -309,10 +293,9 @@ public class Natives {
 		int y = 0; 
 		int x = 0;
 
-		float m_fontStokeSize = fontStrokeWidth;
 		Pnt.setColor(Color.WHITE);
 		Pnt.setTextSize(fontSize);
-		Pnt.setStrokeWidth(m_fontStokeSize);
+		Pnt.setStrokeWidth(fontStrokeWidth);
 		Pnt.setStyle(Paint.Style.FILL_AND_STROKE);
 		Pnt.setAntiAlias(true);
 		Pnt.setTextScaleX(1.0f);
@@ -754,9 +737,7 @@ private static int BpNetwork_ConnectWithDomain(final String Domain, final int po
 	 */
 	private static int BpNetwork_Send(final byte[] buffer, final int length)
 	{
-		byte[] messageData = buffer;
-		
-		Message msg = m_BpNetwork_Handler.obtainMessage(BpNetwork.e_Network_Send, length, length, messageData);
+		Message msg = m_BpNetwork_Handler.obtainMessage(BpNetwork.e_Network_Send, length, length, buffer);
 		m_BpNetwork_Handler.sendMessage(msg);
 		return 0;
 	}
@@ -1121,25 +1102,19 @@ private static void BPWebView_Rect_Set(int index, int left, int top, int right, 
 	tempRect[2] = right;
 	tempRect[3] = bottom;
 	
-	int[] viewRect = tempRect;
-	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_RectSet, index, 0, viewRect);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_RectSet, index, 0, tempRect);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_URL_Set(int index, String url)
 {
-	String UrlAdress = url;
-	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_URLSet, index, 0, UrlAdress);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_URLSet, index, 0, url);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
 private static void BPWebView_LocalURL_Set(int index, String url, int StrLength)
 {
-	String UrlAdress = url;
-	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_LocalURLSet, index, 0, UrlAdress);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_LocalURLSet, index, 0, url);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
@@ -1177,9 +1152,7 @@ private static void BPWebView_Active_Set(int index, boolean active)
 
 private static void BpWebView_Util_OpenBrowser(String url)
 {
-	String UrlAdress = url;
-	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_OpenURL, UrlAdress);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_OpenURL, url);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
@@ -1191,9 +1164,7 @@ private static void BpWebView_BackgroundColor_Set(int index, double color_red, d
 	tempRect[2] = color_blue;
 	tempRect[3] = alpha;
 	
-	double[] viewRect = tempRect;
-	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, viewRect);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, tempRect);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
@@ -1453,9 +1424,7 @@ private static void TextFieldADD(int index, int left, int top, int right, int bo
 	tempRect[8] = keyboardType;
 	tempRect[9] = addressOfKeyboardObject;
 	
-	int[] viewRect = tempRect;
-	
-	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldADD, viewRect);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldADD, tempRect);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
@@ -1468,17 +1437,13 @@ private static void TextFieldDelete(int index)
 
 private static void TextFieldString_Set(int index, String text)
 {
-	String obj = text;
-
-	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Set, index, index, obj);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_Set, index, index, text);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
 private static void TextFieldHintString_Set(int index, String text)
 {
-	String obj = text;
-
-	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldHintString_Set, index, index, obj);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldHintString_Set, index, index, text);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 	
@@ -1489,9 +1454,7 @@ private static void TextFieldString_FontSize_Set(int index, int fontSize)
 	tempRect[0] = index;
 	tempRect[1] = fontSize;
 	
-	int[] viewRect = tempRect;
-	
-	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_FontSize_Set, viewRect);
+	Message msg = m_BPTouchKeyboard_Handeler.obtainMessage(TouchKeyboard.e_TextFieldString_FontSize_Set, tempRect);
 	m_BPTouchKeyboard_Handeler.sendMessage(msg);
 }
 
@@ -1615,9 +1578,7 @@ private static void BpVideoPlayer_Initialize(String pszAbsolutePath, String pszF
 	tempValue[3] = String.valueOf(controllerSetFlag);
 	tempValue[4] = String.valueOf(scaleType);
 	
-	String[] objectValue = tempValue;
-	
-	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Initialize, objectValue);
+	Message msg = m_BpVideoPlayer_Handler.obtainMessage(BpVideoPlayer.e_BpVideoPlayer_Initialize, tempValue);
 	m_BpVideoPlayer_Handler.sendMessage(msg);
 }
 
@@ -1678,8 +1639,6 @@ private static String BpFile_External_GetDirectory()
 
 private static boolean BpFile_Asset_IsExist(String FileName)
 {
-	boolean exists = false;
-	
 	String AssetPath = new String(FileName);
 	
 	  
@@ -1690,7 +1649,7 @@ private static boolean BpFile_Asset_IsExist(String FileName)
 	    catch (IOException e)
 	   {
 	     MainActivity.JAVALOG("BpFile_Asset_IsExist : "+ FileName + " not found");
-	     return exists ;
+	     return false;
 	   }
 
 	    MainActivity.JAVALOG("BpFile_Asset_IsExist : "+ FileName + "  found");
