@@ -469,15 +469,13 @@ public class Natives {
 	 */
 	private static byte[] BitmapDataGet(String fileName, int nBitmapPosition)
 	{
-		String sFileNameClone = new String();
-		sFileNameClone = fileName;
 		byte[] buffer = null;
 		switch (nBitmapPosition) { 
         case e_BitmapPosition_Asset:
-        	buffer = BpFile_Asset_Load(sFileNameClone, 0, 0);
+        	buffer = BpFile_Asset_Load(fileName, 0, 0);
             break;
         case e_BitmapPosition_External:
-        	buffer = BpFile_External_Load(sFileNameClone, 0, 0);
+        	buffer = BpFile_External_Load(fileName, 0, 0);
         	break;
         default:
             break;
@@ -617,9 +615,6 @@ public class Natives {
 	 */
 	private static boolean BitmapIsValid(String strData, int nBitmapPosition)
 	{
-		String sFileNameClone = new String();
-		sFileNameClone = strData;
-		
 		byte[] aData = null;
 		
 		boolean bResult = false;
@@ -628,10 +623,10 @@ public class Natives {
 		{
 			switch (nBitmapPosition) { 
 	        case e_BitmapPosition_Asset:
-	        	aData = BpFile_Asset_Load(sFileNameClone, 0, 0);
+	        	aData = BpFile_Asset_Load(strData, 0, 0);
 	            break;
 	        case e_BitmapPosition_External:
-	        	aData = BpFile_External_Load(sFileNameClone, 0, 0);
+	        	aData = BpFile_External_Load(strData, 0, 0);
 	        	break;
 	        default:
 	            break;
@@ -663,7 +658,7 @@ public class Natives {
 			// The extension is the text after the last dot, compared case-sensitively. "bmp" and
 			// "jpg" decode with RGB_565 preferred, and anything else, including "JPG", with
 			// ARGB_8888. A name without a dot is taken whole as its extension.
-			String[] filenameArray = sFileNameClone.split("\\.");
+			String[] filenameArray = strData.split("\\.");
 			boolean bBmpOrJpg = false;
 			BitmapFactory.Options option = null;
 			
@@ -675,14 +670,14 @@ public class Natives {
 					bBmpOrJpg = true;
 					option = new BitmapFactory.Options();                                                                   
 					option.inJustDecodeBounds = true;                                                                      
-					BitmapFactory.decodeFile(sFileNameClone, option);                                                            
+					BitmapFactory.decodeFile(strData, option);                                                            
 					option.inPreferredConfig = Bitmap.Config.ARGB_8888;                                                    
 					option.inJustDecodeBounds = false;  
 				}else{
 					bBmpOrJpg = true;
 					option = new BitmapFactory.Options();                                                                   
 					option.inJustDecodeBounds = true;                                                                      
-					BitmapFactory.decodeFile(sFileNameClone, option);                                                            
+					BitmapFactory.decodeFile(strData, option);                                                            
 					option.inPreferredConfig = Bitmap.Config.RGB_565;                                                    
 					option.inJustDecodeBounds = false;  
 				}
