@@ -1153,13 +1153,13 @@ private static void BpWebView_Util_OpenBrowser(String url)
 
 private static void BpWebView_BackgroundColor_Set(int index, double color_red, double color_green, double color_blue, double alpha)
 {
-	double[] tempRect = new double[4];
-	tempRect[0] = color_red;
-	tempRect[1] = color_green;
-	tempRect[2] = color_blue;
-	tempRect[3] = alpha;
+	double[] color = new double[4];
+	color[0] = color_red;
+	color[1] = color_green;
+	color[2] = color_blue;
+	color[3] = alpha;
 	
-	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, tempRect);
+	Message msg = m_BPWebBanner_Handeler.obtainMessage(BPWebView.e_BPWebView_BackgroundColor_Set, index, 0, color);
 	m_BPWebBanner_Handeler.sendMessage(msg);
 }
 
