@@ -729,17 +729,17 @@ public class ViewRenderer implements GLSurfaceView.Renderer
             			{
             				case BpVideoPlayer.e_BpVideoPlayer_Initialize:
             				{
-            					boolean bLoop = true;
+            					boolean bControllerSetFlag = true;
 		    					// obj is a String[] of at least 5 entries. [2] and [4] must parse
 		    					// as ints and [3] as a long, or NumberFormatException is thrown.
 		    					String[] tempValues = (String[])msg.obj; 
-		    					// Only the value 1 loops. For example, "0" or "2" plays once.
+		    					// Only the value 1 shows the media controller. For example, "0" or "2" shows no controller.
 		    					if(Long.parseLong(tempValues[3]) == 1)
-		    						bLoop = true;
+		    						bControllerSetFlag = true;
 		    					else
-		    						bLoop = false;
+		    						bControllerSetFlag = false;
 		    					
-		    					BpVideoPlayer.getInstance().Initialize(tempValues[0],tempValues[1],Integer.valueOf(tempValues[2]),bLoop,Integer.valueOf(tempValues[4])); 
+		    					BpVideoPlayer.getInstance().Initialize(tempValues[0],tempValues[1],Integer.valueOf(tempValues[2]),bControllerSetFlag,Integer.valueOf(tempValues[4])); 
             				}
             				break; 
 		    				
