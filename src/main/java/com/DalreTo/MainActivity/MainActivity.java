@@ -641,7 +641,7 @@ public class ScreenReceiver extends BroadcastReceiver
 		else
 		{
 			// Touches reach the game only in renderer state 3, offset by the pillarbox padding.
-			if( ViewRenderer.GetState() == 3 )
+			if( ViewRenderer.GetState() == ViewRenderer.STATUS_RUN )
 				touchEvent.touchUpdate(cEvent,(int)applicationX,(int)applicationY);
 		}
 		

@@ -88,7 +88,7 @@ public void OnClosedAdPage() {
  */
 @Override
 public void OnClosedOfferWallPage() {
-	JNI_AdPOPCorn.nativeBpAdPOPCornSystemCallback(0,false,null);
+	JNI_AdPOPCorn.nativeBpAdPOPCornSystemCallback(BpAdPOPCornEvent_Popup_Close,false,null);
 }
 
 @Override

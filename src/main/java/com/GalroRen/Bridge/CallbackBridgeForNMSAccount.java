@@ -1,5 +1,7 @@
 package com.GalroRen.Bridge;
 
+import com.GalroRen.NMSAccount.BpNMSAccountEventType;
+
 import java.util.List;
 
 import net.zalvovan.m.platform.api.model.Buddy;
@@ -69,17 +71,17 @@ public class CallbackBridgeForNMSAccount {
             // Null JSON text is reported as failure code 20 instead of being sent with success
             // code 19.
             if( sJsonString == null ) {
-                ProcessFailEvent_WithNoData( 20 ); // 사용자 정보 조회 실패
+                ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetMyUserInfo_Fail ); // 사용자 정보 조회 실패
             }
             else {
-                nativeNMSAccountCallback( 19, sJsonString ); // 사용자 정보 조회 성공
+                nativeNMSAccountCallback( BpNMSAccountEventType.GetMyUserInfo_Success, sJsonString ); // 사용자 정보 조회 성공
             }
 
         }
         catch (JSONException e){
             // An encoding error maps to the same failure code 20, with the generic -500 error.
             e.printStackTrace();
-            ProcessFailEvent_WithNoData( 20 );
+            ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetMyUserInfo_Fail );
         }
 
     }
@@ -104,16 +106,16 @@ public class CallbackBridgeForNMSAccount {
             SetObjectToJSONObjectSafety(jsonUserInfo, "channelUserKey", channelUser.getChannelUserKey());
             String sJsonString = jsonUserInfo.toString();
             if( sJsonString == null ) {
-                ProcessFailEvent_WithNoData( 20 ); // 사용자 정보 조회 실패
+                ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetMyUserInfo_Fail ); // 사용자 정보 조회 실패
             }
             else {
-                nativeNMSAccountCallback( 19, sJsonString ); // 사용자 정보 조회 성공
+                nativeNMSAccountCallback( BpNMSAccountEventType.GetMyUserInfo_Success, sJsonString ); // 사용자 정보 조회 성공
             }
 
         }
         catch (JSONException e){
             e.printStackTrace();
-            ProcessFailEvent_WithNoData( 20 );
+            ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetMyUserInfo_Fail );
         }
 
     }
@@ -172,16 +174,16 @@ public class CallbackBridgeForNMSAccount {
 
             String sJsonString = jsonFriendsInfo.toString();
             if( sJsonString == null ) {
-                ProcessFailEvent_WithNoData( 22 ); // 친구 목록 조회 실패
+                ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetFriendsInfo_Fail ); // 친구 목록 조회 실패
             }
             else {
-                nativeNMSAccountCallback( 21, sJsonString ); // 친구 목록 조회 성공
+                nativeNMSAccountCallback( BpNMSAccountEventType.GetFriendsInfo_Success, sJsonString ); // 친구 목록 조회 성공
             }
 
         }
         catch (JSONException e){
             e.printStackTrace();
-            ProcessFailEvent_WithNoData( 22 );
+            ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetFriendsInfo_Fail );
         }
 
     }
@@ -239,16 +241,16 @@ public class CallbackBridgeForNMSAccount {
 
             String sJsonString = jsonFriendsInfo.toString();
             if( sJsonString == null ) {
-                ProcessFailEvent_WithNoData( 22 ); // 친구 목록 조회 실패
+                ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetFriendsInfo_Fail ); // 친구 목록 조회 실패
             }
             else {
-                nativeNMSAccountCallback( 21, sJsonString ); // 친구 목록 조회 성공
+                nativeNMSAccountCallback( BpNMSAccountEventType.GetFriendsInfo_Success, sJsonString ); // 친구 목록 조회 성공
             }
 
         }
         catch (JSONException e){
             e.printStackTrace();
-            ProcessFailEvent_WithNoData( 22 );
+            ProcessFailEvent_WithNoData( BpNMSAccountEventType.GetFriendsInfo_Fail );
         }
 
     }
@@ -271,16 +273,16 @@ public class CallbackBridgeForNMSAccount {
             jsonMessageData.put("receiverID", sReceiverID);
             String sJsonString = jsonMessageData.toString();
             if( sJsonString == null ) {
-                nativeNMSAccountCallback( 23, "" ); // 메시지 전송 성공
+                nativeNMSAccountCallback( BpNMSAccountEventType.SendMessage_Success, "" ); // 메시지 전송 성공
             }
             else {
-                nativeNMSAccountCallback( 23, sJsonString );
+                nativeNMSAccountCallback( BpNMSAccountEventType.SendMessage_Success, sJsonString );
             }
 
         }
         catch (JSONException e){
             e.printStackTrace();
-            nativeNMSAccountCallback( 23, "" );
+            nativeNMSAccountCallback( BpNMSAccountEventType.SendMessage_Success, "" );
         }
 
     }

@@ -49,7 +49,7 @@ public class BpEffectSoundClip
 	BpEffectSoundClip(String FileName)
 	{			
 		m_SoundName = FileName;
-		m_Loop = 0;
+		m_Loop = e_RepeatFalse;
 		isLoadComplete = false;
 		m_PackageName = MainActivity.GetInstance().getPackageName();  
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
@@ -73,7 +73,7 @@ public class BpEffectSoundClip
 	{			
 		m_SoundName = FileName;
 		m_ExtraPath = ExtraPath;
-		m_Loop = 0;
+		m_Loop = e_RepeatFalse;
 		isLoadComplete = false;
 		m_PackageName = MainActivity.GetInstance().getPackageName();  
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 

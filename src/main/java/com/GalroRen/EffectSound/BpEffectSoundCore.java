@@ -78,7 +78,7 @@ public class BpEffectSoundCore {
 			final int nFinalUnitID = nUnitID;
 			int ret = createSoundIDFromAsset(pPath);
 			// Maps are filled only on success, so a failed path is tried again on the next call.
-			if(ret != -1){
+			if(ret != INVALID_SOUND_ID){
 				mPathSoundIDMap.put(pPath, ret);
 				Integer UnitID = new Integer(nFinalUnitID);
 				MainActivity.JAVALOG(TAG, "preloadEffect put soundID : "+ret+" UnitID : "+nFinalUnitID);
@@ -130,7 +130,7 @@ public class BpEffectSoundCore {
 			soundID = preloadEffect(pPath,nUnitID);
 			
 			// preloadEffect 재생에러 나면 끝냄.
-			if(soundID == -1){
+			if(soundID == INVALID_SOUND_ID){
 				MainActivity.JAVALOG(TAG, "playEffect Error! 이펙트 프리로드 불가능");
 				return streamID;
 			}

@@ -491,14 +491,14 @@ public class TouchKeyboard implements TextWatcher
 		// TouchKeyboardType_Change.
 		switch(type)
 		{
-		case 0:
+		case BpTouchKeyboard_KeyboardType_Default:
 			if(m_TextFields[index] != null)
 			{
 				m_TextFields[index].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
 				TextFieldKoreanText_Set(index, true);
 			}
 			break;
-		case 1:
+		case BpTouchKeyboard_KeyboardType_Ascii:
 			if(m_TextFields[index] != null)
 			{
 				m_TextFields[index].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
@@ -743,7 +743,7 @@ public class TouchKeyboard implements TextWatcher
 		for(int i =0; i<20; i++){
 			m_TextFieldsActive[i] = false;
 			m_TextFieldsEnable[i] = false;
-			m_nKeyboardType[i] = 0;
+			m_nKeyboardType[i] = BpTouchKeyboard_KeyboardType_Default;
 		}
 		
 		
@@ -761,32 +761,32 @@ public class TouchKeyboard implements TextWatcher
 		// Does not call setFilters; callers install m_Filterarray afterwards.
 		switch(m_nKeyboardType[nIndex])
 		{
-		case 0:
+		case BpTouchKeyboard_KeyboardType_Default:
 			m_TextFields[nIndex].SetKorean(true);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=korea;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
 			m_Filterarray[1] = filterAlphaKoreanNum;
 			break;
-		case 1:
+		case BpTouchKeyboard_KeyboardType_Ascii:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
 			m_Filterarray[1] = filterAlphaNum;
 			break;
-		case 2:
+		case BpTouchKeyboard_KeyboardType_Email:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 			m_Filterarray[1] = filterAlphaNum;
 			break;
-		case 3:
+		case BpTouchKeyboard_KeyboardType_URL:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 			m_Filterarray[1] = filterAlphaNum;
 			break;
 		// Number input keeps the accept-all filter.
-		case 4:
+		case BpTouchKeyboard_KeyboardType_Number:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -121,7 +121,7 @@ public class BpVideoView extends Activity{
 			{
 				public void run()
 				{
-					Natives.nativeBpVideoPlayerSystemCallback(5, false);
+					Natives.nativeBpVideoPlayerSystemCallback(BpVideoPlayer.BpMoviePlayerEvent_Stop, false);
 				}
 			});
     		
@@ -151,7 +151,7 @@ public class BpVideoView extends Activity{
 			{
 				public void run()
 				{
-					Natives.nativeBpVideoPlayerSystemCallback(4, false);
+					Natives.nativeBpVideoPlayerSystemCallback(BpVideoPlayer.BpMoviePlayerEvent_Pause, false);
 				}
 			});
     		video.pause();
@@ -167,7 +167,7 @@ public class BpVideoView extends Activity{
 			{
 				public void run()
 				{
-					Natives.nativeBpVideoPlayerSystemCallback(6, false);
+					Natives.nativeBpVideoPlayerSystemCallback(BpVideoPlayer.BpMoviePlayerEvent_Resume, false);
 				}
 			});
     		video.start();
