@@ -246,9 +246,9 @@ public class TouchKeyboard implements TextWatcher
 						                                   final KeyEvent			event)
 			{
 				
-			    	// Action id 6 is EditorInfo.IME_ACTION_DONE. Done, Enter or Clear restore the
+			    	// Done, Enter or Clear restore the
 			    	// container padding, close every keyboard and send Done to native.
-			    	if(actionId == 6 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_CLEAR)
+			    	if(actionId == EditorInfo.IME_ACTION_DONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_CLEAR)
 					{
 						m_LinearLayout[index].setPadding(m_Left[index], m_Top[index], 0, 0);
 			    		

@@ -41,9 +41,9 @@ public class BpAccelerometer implements SensorEventListener
 	}
 
 	public boolean isTablet(Context context) {
-	    // 4 is the xlarge size class. A tablet needs xlarge and density 160, 240 or 320; any other
+	    // A tablet needs xlarge and density 160, 240 or 320; any other
 	    // density counts as a phone. The context must be an Activity for the cast below.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    if (xlarge) 
 	    {
 	    	DisplayMetrics metrics = new DisplayMetrics();

@@ -142,12 +142,11 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 			case BpMoviePlayerScale_Fill:
 				{
 					RelativeLayout.LayoutParams videoViewLayoutParams;
-					// -1 is MATCH_PARENT for the size; as a rule anchor, -1 means true.
-					videoViewLayoutParams = new RelativeLayout.LayoutParams(  -1, -1 );		
-					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_TOP, -1 );
-					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM, -1 );
-					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT, -1 );
-					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, -1 );		
+					videoViewLayoutParams = new RelativeLayout.LayoutParams(  LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );		
+					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE );
+					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE );
+					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE );
+					videoViewLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE );		
 					m_VideoView.setLayoutParams(videoViewLayoutParams);
 				}
 				
@@ -159,9 +158,9 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 				{
 					// BpMoviePlayerScale_Fit
 					RelativeLayout.LayoutParams videoViewLayoutParams1;
-					videoViewLayoutParams1 = new RelativeLayout.LayoutParams(  -1, -1 );
-					videoViewLayoutParams1.addRule( RelativeLayout.CENTER_HORIZONTAL, -1 );
-					videoViewLayoutParams1.addRule( RelativeLayout.CENTER_VERTICAL, -1 );		
+					videoViewLayoutParams1 = new RelativeLayout.LayoutParams(  LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
+					videoViewLayoutParams1.addRule( RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE );
+					videoViewLayoutParams1.addRule( RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE );		
 					m_VideoView.setLayoutParams(videoViewLayoutParams1);
 					m_RelativeLayout.setBackgroundColor( Color.rgb(0, 0, 0));
 				}

@@ -64,11 +64,11 @@ public class GCMCustomIntentService extends GCMIntentService {
             MainActivity.JAVALOG("title : " + this.m_title + ", alert : " + this.m_alert);
             // A push with no "alert" text posts nothing.
             if (this.m_alert != null) {
-                NotificationManager notiManager = (NotificationManager) context.getSystemService("notification");
+                NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent notiIntent = new Intent(context, Magumagu.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required when
                 // starting an activity from a service context.
-                notiIntent.setFlags(335544320);
+                notiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context.getApplicationContext());
                 notiBuilder.setContentTitle(this.m_title);
@@ -78,8 +78,8 @@ public class GCMCustomIntentService extends GCMIntentService {
                 Notification notification = BpLocalNotification.InChannel(context, notiBuilder.getNotification());
                 // DEFAULT_SOUND | DEFAULT_VIBRATE, and FLAG_AUTO_CANCEL removes the notification
                 // when it is tapped.
-                notification.defaults = 3;
-                notification.flags = 16;
+                notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 // Fixed ids, so a newer push of the same kind replaces the earlier notification
                 // instead of stacking.
                 if (this.m_GameData != null) {

@@ -20,7 +20,7 @@ public class Magumagu extends Activity {
         Intent new_intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing MainActivity forward instead of
         // creating another one.
-        new_intent.setFlags(131072);
+        new_intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle Application_Setting_Option = new Bundle();
         Application_Setting_Option.putBoolean("AutoRotate", true);
         // Only this market constant is passed; the GooglePlay value is declared but not used here.
