@@ -41,18 +41,18 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 	public void Initialize(){
 		System.out.println("BpAdPOPCorn Initialize");
 		
-		Context Return_Context = MainActivity.GetInstance();
-		AdPOPcornLauncher.initAdPOPcorn(Return_Context);
-		AdPOPcornLauncher.setAdEventListener(Return_Context, this);
+		Context context = MainActivity.GetInstance();
+		AdPOPcornLauncher.initAdPOPcorn(context);
+		AdPOPcornLauncher.setAdEventListener(context, this);
 	}
 	public void SetAdPOPCornOption(String ID, String andMarket, boolean SetDialog, boolean OffwallLandscape){
 		System.out.println("BpAdPOPCorn SetAdPOPCornOption");
 		
-		Context Return_Context = MainActivity.GetInstance();
-		AdPOPcornLauncher.setUsn(Return_Context, ID); // 팝콘고유번호 설정
-		AdPOPcornLauncher.setMarketPlace(Return_Context, andMarket);
-		AdPOPcornLauncher.useBridgeDialogPage(Return_Context, SetDialog);
-		AdPOPcornLauncher.setSensorLandscapeEnable(Return_Context, OffwallLandscape);
+		Context context = MainActivity.GetInstance();
+		AdPOPcornLauncher.setUsn(context, ID); // 팝콘고유번호 설정
+		AdPOPcornLauncher.setMarketPlace(context, andMarket);
+		AdPOPcornLauncher.useBridgeDialogPage(context, SetDialog);
+		AdPOPcornLauncher.setSensorLandscapeEnable(context, OffwallLandscape);
 	}
 	/**
 	 * May be called from any thread, including native code; the offer wall is opened on the UI
@@ -61,8 +61,8 @@ public class BpAdPOPCorn extends Activity implements IAdPOPcornEventListener, IA
 	public void ShowOffwall(){
 		System.out.println("BpAdPOPCorn ShowOffWall");
 		
-		MainActivity Return_Activity = MainActivity.GetInstance();
-		Return_Activity.runOnUiThread(new Runnable() {
+		MainActivity activity = MainActivity.GetInstance();
+		activity.runOnUiThread(new Runnable() {
 		public void run() {
 			handleShowOffwall();
 		}

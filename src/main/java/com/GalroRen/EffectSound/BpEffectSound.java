@@ -27,7 +27,7 @@ public class BpEffectSound	{
 	public static int BpOpenAL_Event_LoadFail = 1;
 	public static int BpOpenAL_Event_AlreadyLoaded = 2;
 
-	private static BpEffectSound m_BpAudioTrack = null;
+	private static BpEffectSound m_BpEffectSound = null;
 	
 	/**
 	 * Maps a file name or full path to the stream ID of its latest successful play. Entries are
@@ -44,9 +44,9 @@ public class BpEffectSound	{
 	private final String TAG = "BpEffectSound";
 
 	public static BpEffectSound GetInstance()	{
-		if(m_BpAudioTrack == null)
-			m_BpAudioTrack = new BpEffectSound();
-		return m_BpAudioTrack;
+		if(m_BpEffectSound == null)
+			m_BpEffectSound = new BpEffectSound();
+		return m_BpEffectSound;
 	}
 	
 	public static SoundPool m_MediaPlayer;	

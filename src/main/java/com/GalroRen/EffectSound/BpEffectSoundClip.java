@@ -29,7 +29,7 @@ public class BpEffectSoundClip
 	
 	private int m_tempStreamID;
 	
-	private SoundPool  m_MediaPlayer =  null;
+	private SoundPool  m_SoundPool =  null;
 	private String m_PackageName;
 	private String m_SDCardPath;
 	private String m_ExtraPath;
@@ -104,9 +104,9 @@ public class BpEffectSoundClip
 		isLoadComplete = true;
 	}
 	
-	public Integer LoadSound(SoundPool MediaPlayer, String FilePath, int MAXPLAYSOUND, float volume)
+	public Integer LoadSound(SoundPool soundPool, String FilePath, int MAXPLAYSOUND, float volume)
 	{
-		m_MediaPlayer = MediaPlayer;
+		m_SoundPool = soundPool;
 		String sdCardPath = m_SDCardPath + FilePath;
 		File myFile = new File(sdCardPath);		
 		m_Volume = volume;
@@ -120,7 +120,7 @@ public class BpEffectSoundClip
 		if( myFile.isFile() )
 		{	
 			Log.i("KDM SoundPool" , "KDM SoundPool Loading()" );
-			m_SoundID = m_MediaPlayer.load(myFile.toString(), 1);	
+			m_SoundID = m_SoundPool.load(myFile.toString(), 1);	
 			isThreadLocked = true;
 			
 			try
@@ -153,7 +153,7 @@ public class BpEffectSoundClip
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			m_SoundID = m_MediaPlayer.load(afd,1);
+			m_SoundID = m_SoundPool.load(afd,1);
 			try {
 				afd.close();
 			} catch (IOException e) {
@@ -186,7 +186,7 @@ public class BpEffectSoundClip
 	
 	public void UnloadSound()
 	{		
-		m_MediaPlayer.unload(m_SoundID);	
+		m_SoundPool.unload(m_SoundID);	
 		m_tempStreamID = -1;
 		m_SoundID = -1;
 	}
@@ -201,12 +201,12 @@ public class BpEffectSoundClip
 		return m_SoundID;
 	}
 	
-	public void changeVolume(SoundPool m_MediaPlayer, float volume)
+	public void changeVolume(SoundPool soundPool, float volume)
 	{
-		m_MediaPlayer.setVolume(m_tempStreamID, volume, volume);
+		soundPool.setVolume(m_tempStreamID, volume, volume);
 	}
 
-	public void Play(SoundPool m_MediaPlayer, float volume) {
+	public void Play(SoundPool soundPool, float volume) {
 		
 		// The first call after loading only arms playback
 		if (isFirstLoad == false) {
@@ -220,14 +220,14 @@ public class BpEffectSoundClip
 				{
 					if(m_tempStreamID != -1)
 					{
-						m_MediaPlayer.stop(m_tempStreamID);
+						soundPool.stop(m_tempStreamID);
 					}
 				}
 				
 				// Loop is -1 for endless and 0 for once; rate 1.0f is normal speed. The volume
 				// argument is replaced at once by the stored m_Volume.
-				m_tempStreamID = m_MediaPlayer.play(m_SoundID, volume, volume, 0, m_Loop, 1.0f);
-				m_MediaPlayer.setVolume(m_tempStreamID, m_Volume, m_Volume);
+				m_tempStreamID = soundPool.play(m_SoundID, volume, volume, 0, m_Loop, 1.0f);
+				soundPool.setVolume(m_tempStreamID, m_Volume, m_Volume);
 				
 			} 
 			
@@ -243,28 +243,28 @@ public class BpEffectSoundClip
 		
 		if(m_tempStreamID != -1)
 		{
-			m_MediaPlayer.resume(m_tempStreamID);
+			m_SoundPool.resume(m_tempStreamID);
 		}
 		isPlaying = true;
 		isPaused = false;
 		
 	}
 
-	public void Pause(SoundPool m_MediaPlayer) {
+	public void Pause(SoundPool soundPool) {
 		
 		if(m_tempStreamID != -1)
 		{
-			m_MediaPlayer.pause(m_tempStreamID);
+			soundPool.pause(m_tempStreamID);
 		}
 		isPlaying = false;
 		isPaused = true;
 	}
 
-	public void Stop(SoundPool m_MediaPlayer) {
+	public void Stop(SoundPool soundPool) {
 		
 		if(m_tempStreamID != -1)
 		{
-			m_MediaPlayer.stop(m_tempStreamID);
+			soundPool.stop(m_tempStreamID);
 		}
 		isPlaying = false;
 		isPaused = true;
@@ -294,15 +294,15 @@ public class BpEffectSoundClip
 		
 		if(m_tempStreamID != -1)
 		{
-			m_MediaPlayer.setLoop(m_tempStreamID, m_Loop);
+			m_SoundPool.setLoop(m_tempStreamID, m_Loop);
 		}
 	}
 	
-	public void PlayOffset_Set(double day)
+	public void PlayOffset_Set(double time)
 	{
 	}
 	
-	public void PlayOffset_Move(double day)
+	public void PlayOffset_Move(double moveTime)
 	{
 	}
 	
@@ -314,12 +314,12 @@ public class BpEffectSoundClip
 	/**
 	 * The value is kept, so streams started later by Play also use it.
 	 */
-	public void Volume_Set(SoundPool m_MediaPlayer,double day) {			
-		m_Volume = (float) day;
+	public void Volume_Set(SoundPool soundPool,double volume) {			
+		m_Volume = (float) volume;
 		
 		if(m_tempStreamID != -1)
 		{
-			m_MediaPlayer.setVolume(m_tempStreamID, (float) day, (float) day);
+			soundPool.setVolume(m_tempStreamID, (float) volume, (float) volume);
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class BpEffectSoundClip
 		if(!m_bPauseBackground && isPlaying)
 		{
 			m_bPauseBackground = true;
-			Pause(m_MediaPlayer);
+			Pause(m_SoundPool);
 		}
 	}
 	

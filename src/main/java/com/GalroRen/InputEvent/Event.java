@@ -86,14 +86,14 @@ public class Event{
 		final int action = cEvent.getAction();
 		int masked_action = action & MotionEvent.ACTION_MASK;
 		// 키 눌렀을때...
-		int bTouch = 0;
-		// bTouch codes are 1 down, 2 move, 3 up, 4 cancel; any other action returns without
+		int touchStatus = 0;
+		// touchStatus codes are 1 down, 2 move, 3 up, 4 cancel; any other action returns without
 		// sending anything.
 		switch ( action & MotionEvent.ACTION_MASK )
 		{
 			case MotionEvent.ACTION_POINTER_UP: 
 			case MotionEvent.ACTION_UP:{
-				bTouch = 3;
+				touchStatus = 3;
 				break;
 			}
 			case ACTION_POINTER_DOWN:
@@ -103,15 +103,15 @@ public class Event{
 				// down.
 				m_PostionXStart = (int) cEvent.getX();
 				m_PostionYStart = (int) cEvent.getY();
-				bTouch = 1;
+				touchStatus = 1;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:{
-				bTouch = 2;
+				touchStatus = 2;
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:{
-				bTouch = 4;
+				touchStatus = 4;
 				break;
 			}
 			default:
@@ -270,7 +270,7 @@ public class Event{
 				synchronized (m_TouchList)
 				{					
 					Touch_List tempTouchList = new Touch_List();
-					tempTouchList.touchStatus = bTouch;
+					tempTouchList.touchStatus = touchStatus;
 					tempTouchList.successCount = arrCurrentTouchSize;
 					// A new array is allocated on each call, so the queued entry does not share it
 					// with later events.
@@ -283,7 +283,7 @@ public class Event{
 			}
 			else
 			{
-				Natives.nativeUpdateTouch(bTouch,arrCurrentTouchSize,arrCurrentTouch);
+				Natives.nativeUpdateTouch(touchStatus,arrCurrentTouchSize,arrCurrentTouch);
 			}
 		
 
@@ -309,7 +309,7 @@ public class Event{
 	public void touchesBegan(final MotionEvent cEvent)
 	{
 		// Sends two ints per pointer (x, y) with no offset, unlike the six-int layout of
-		// touchUpdate; the status code 1 matches bTouch.
+		// touchUpdate; the status code 1 matches touchUpdate's touchStatus.
 		final int nTouchMax = cEvent.getPointerCount();
 		
 		final int[] arrCurrentTouch = new int[nTouchMax * 2];
@@ -376,7 +376,7 @@ public class Event{
 	public float LeastTouchEndY;
 
 	/**
-	 * One queued touch event; touchStatus uses the same codes as bTouch, and isUsed starts false.
+	 * One queued touch event; touchStatus uses the same codes as in touchUpdate, and isUsed starts false.
 	 */
 	public class Touch_List
 	{

@@ -116,7 +116,7 @@ public class TouchKeyboard implements TextWatcher
 																		final int			nWillShow,
 																		final int			fontsize_X,
 																		final int			fontsize_Y,
-																		final int			TextFieldFontstring,
+																		final int			keyboardType,
 																		final int			addressOfKeyboardObject)
 	{
 		m_addressOfKeyboardObject = addressOfKeyboardObject;
@@ -127,7 +127,7 @@ public class TouchKeyboard implements TextWatcher
 		m_Bottom[index] = nBottom;
 		
 		// Must be stored before TouchKeyboardType_Change, which reads it.
-		m_nKeyboardType[index] = TextFieldFontstring;
+		m_nKeyboardType[index] = keyboardType;
 		
 		
 			m_TextFieldWillShow[index] = true;

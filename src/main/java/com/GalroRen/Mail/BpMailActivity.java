@@ -67,9 +67,9 @@ public class BpMailActivity extends Activity
 		Intent intent = getIntent();
 		
 		//전달받은 값을 컨트롤에 표시
-		String receiveNumber = intent.getStringExtra("mail_address");
+		String receiveAddress = intent.getStringExtra("mail_address");
 		String receiveMessage = intent.getStringExtra("mail_body");
-		txtMailAddress.setText(receiveNumber);
+		txtMailAddress.setText(receiveAddress);
 		txtMailMessage.setText(receiveMessage);
 		//==========================================================
 		

@@ -432,25 +432,25 @@ public class BpHttpDownload
 					return;
 				}		         						
 
-				int i = 0;
-				int s = RECV_BUFFER_BASE_SIZE;
+				int received = 0;
+				int limit = RECV_BUFFER_BASE_SIZE;
 		         
 				int len = http.getContentLength();				         							
 
 				// grow the receive limit in base-size steps until it can hold the announced body
-				if( len>0 && len >s)
+				if( len>0 && len >limit)
 			 	{
 		          do 
 			      {
-		        	  s += RECV_BUFFER_BASE_SIZE;
-			      } while (s < len && s <= Integer.MAX_VALUE - RECV_BUFFER_BASE_SIZE );
+		        	  limit += RECV_BUFFER_BASE_SIZE;
+			      } while (limit < len && limit <= Integer.MAX_VALUE - RECV_BUFFER_BASE_SIZE );
 		        }
 				else
 				{
 		         len = RECV_BUFFER_BASE_SIZE;
 				}
 
-				byte[] trasnfer = new byte[Math.min(s, RECV_BUFFER_BASE_SIZE)];
+				byte[] buffer = new byte[Math.min(limit, RECV_BUFFER_BASE_SIZE)];
 		         
 		         
 				if(IsRecvCancel() == false)
@@ -461,14 +461,14 @@ public class BpHttpDownload
 
 				while (true) 
 				{
-					if( i >= trasnfer.length )
+					if( received >= buffer.length )
 					{
-						trasnfer = Arrays.copyOf( trasnfer, (int)Math.min( (long)s, (long)trasnfer.length * 2 ) );
+						buffer = Arrays.copyOf( buffer, (int)Math.min( (long)limit, (long)buffer.length * 2 ) );
 					}
 					int chunk = -1;
 					try
 					{				
-						chunk = m_DataInputStream.read(trasnfer, i, (trasnfer.length - i));
+						chunk = m_DataInputStream.read(buffer, received, (buffer.length - received));
 					}
 					catch(IOException e)
 					{
@@ -483,13 +483,13 @@ public class BpHttpDownload
 						break;
 					}
 		             
-					i += chunk;		             
+					received += chunk;		             
 					 if(IsRecvCancel() == false)
 					 {
 						 Natives.nativeBpHttpDownloadRecving( chunk, m_addressOfHttpObject );
 					 }
 		             
-					if(i >= s)
+					if(received >= limit)
 					{
 						break;
 					}
@@ -512,7 +512,7 @@ public class BpHttpDownload
 				 
 				 if(IsRecvCancel() == false)
 		         {
-			         Natives.nativeBpHttpDownloadRecvEnd( trasnfer , i, m_addressOfHttpObject );
+			         Natives.nativeBpHttpDownloadRecvEnd( buffer , received, m_addressOfHttpObject );
 		         }
 				
             }

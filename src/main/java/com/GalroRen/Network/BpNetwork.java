@@ -508,12 +508,12 @@ public class BpNetwork {
 	        basePath.canWrite();
 	    }
 	    
-	    File Directory=new File(basePath,"exception.txt");
+	    File exceptionFile=new File(basePath,"exception.txt");
 	    
 	    BufferedWriter bs = null;
 	    try {
 			// The second argument opens the file in append mode, so earlier entries are kept.
-			bs = new BufferedWriter(new FileWriter(Directory.toString(), true));
+			bs = new BufferedWriter(new FileWriter(exceptionFile.toString(), true));
 		} catch (IOException e1) {
 
 			e1.printStackTrace();

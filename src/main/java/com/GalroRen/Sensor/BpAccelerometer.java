@@ -95,22 +95,22 @@ public class BpAccelerometer implements SensorEventListener
 	public void onSensorChanged(SensorEvent event) {
 		synchronized (this) { 
 			
-			float beforeX = event.values[0];
-			float beforeY = event.values[1];
-			float beforeZ = event.values[2];		
+			float valueX = event.values[0];
+			float valueY = event.values[1];
+			float valueZ = event.values[2];		
 						
 		    switch(event.sensor.getType()) {
 			    
 			case Sensor.TYPE_ACCELEROMETER :
 
-				if( m_maxAccX < beforeX )
-					m_maxAccX = beforeX;
+				if( m_maxAccX < valueX )
+					m_maxAccX = valueX;
 				
-				if( m_maxAccY < beforeY )
-					m_maxAccY = beforeY;
+				if( m_maxAccY < valueY )
+					m_maxAccY = valueY;
 				
-				if( m_maxAccZ < beforeZ )
-					m_maxAccZ = beforeZ;
+				if( m_maxAccZ < valueZ )
+					m_maxAccZ = valueZ;
 				
 		        break;
 		    }			
@@ -119,15 +119,15 @@ public class BpAccelerometer implements SensorEventListener
 		    {
 		        // Divides by 9.8 to convert m/s² to g, so X = -4.9 stores 0.5. Tablets swap X and
 		        // Y and negate both; Z is handled the same either way.
-		        m_currentAccXYZ[0] =  ((beforeX *-1) /  9.8f );
-		        m_currentAccXYZ[1] =  beforeY / 9.8f;
-				m_currentAccXYZ[2] =  beforeZ / 9.8f;
+		        m_currentAccXYZ[0] =  ((valueX *-1) /  9.8f );
+		        m_currentAccXYZ[1] =  valueY / 9.8f;
+				m_currentAccXYZ[2] =  valueZ / 9.8f;
 		    }
 		    else
 		    {
-		    	m_currentAccXYZ[1] =  ((beforeX *-1) /  9.8f );
-		        m_currentAccXYZ[0] =  ((beforeY *-1) /  9.8f );
-				m_currentAccXYZ[2] =  beforeZ / 9.8f;
+		    	m_currentAccXYZ[1] =  ((valueX *-1) /  9.8f );
+		        m_currentAccXYZ[0] =  ((valueY *-1) /  9.8f );
+				m_currentAccXYZ[2] =  valueZ / 9.8f;
 		    }
 			
 		}
