@@ -294,11 +294,10 @@ public class Event{
 			{
 				if( bTestSuccess[singleMotionEventIndex] == true)
 				{
-					int nMotionEventIndex= cEvent.getPointerId(singleMotionEventIndex);
-					nMotionEventIndex = pointerIDList[singleMotionEventIndex];
+					int nPointerID = pointerIDList[singleMotionEventIndex];
 					
-					m_PostionBeforeX[nMotionEventIndex] = m_PostionX[nMotionEventIndex];
-					m_PostionBeforeY[nMotionEventIndex] = m_PostionY[nMotionEventIndex];
+					m_PostionBeforeX[nPointerID] = m_PostionX[nPointerID];
+					m_PostionBeforeY[nPointerID] = m_PostionY[nPointerID];
 				}	
 			}
 		}
