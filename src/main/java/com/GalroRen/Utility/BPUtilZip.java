@@ -593,7 +593,7 @@ public class BPUtilZip {
 	// /data runs low on space.
 	public int unzip(InputStream is, File destFile) throws IOException {
 
-		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", new StringBuilder().append("unzip 1").append(
 					destFile).toString());
 
@@ -601,10 +601,10 @@ public class BPUtilZip {
 			destFile.mkdir();
 		}
 
-		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 3");
 		ZipInputStream zis = new ZipInputStream(is);
-		if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
+		if(MainActivity.m_bJavaLog)
 			Log.i("unzip", "unzip 4");
 
 		int nCount = 0;
@@ -623,7 +623,7 @@ public class BPUtilZip {
 				}
 
 				if (!path.isDirectory()) {
-					if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
+					if(MainActivity.m_bJavaLog)
 						Log.i("mytag", "Creating new folder");
 
 					path.mkdirs();
@@ -639,7 +639,7 @@ public class BPUtilZip {
 					String path = destFile.getAbsolutePath() + File.separator
 							+ ze.getName();
 
-					if(MainActivity.m_bJavaLog&&MainActivity.m_bJavaLog)
+					if(MainActivity.m_bJavaLog)
 						Log.i("unzip", new StringBuilder().append("unzip path")
 								.append(path).toString());
 
