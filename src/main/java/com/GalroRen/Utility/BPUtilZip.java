@@ -166,7 +166,7 @@ public class BPUtilZip {
 		File sdCard = new File(pAbsolutePath + File.separator + FileName);
 		
 		if(MainActivity.m_bJavaLog)
-			Log.i("unzipToSdCard", new StringBuilder().append("File").append(sdCard).toString());
+			Log.i("unzipToSdCard", "File" + sdCard);
 
 		InputStream is = null;
 
@@ -201,9 +201,7 @@ public class BPUtilZip {
 
 				if(MainActivity.m_bJavaLog)
 					Log.i("UnzipToSdCardDataForder",
-						new StringBuilder().append(
-								"UnzipToSdCardDataForder path").append(path)
-								.toString());
+						"UnzipToSdCardDataForder path" + path);
 
 				// The check runs before any folder or file is created, so an entry such as "../x"
 				// writes nothing.
@@ -225,10 +223,8 @@ public class BPUtilZip {
 
 					if (!parentDir.exists()) {
 						if (!parentDir.mkdirs()) {
-							throw new IOException(
-									new StringBuilder().append(
-											"Unable to create folder ").append(
-											parentDir).toString());
+							throw new IOException("Unable to create folder "
+									+ parentDir);
 						}
 					}
 				}
@@ -594,8 +590,7 @@ public class BPUtilZip {
 	public int unzip(InputStream is, File destFile) throws IOException {
 
 		if(MainActivity.m_bJavaLog)
-			Log.i("unzip", new StringBuilder().append("unzip 1").append(
-					destFile).toString());
+			Log.i("unzip", "unzip 1" + destFile);
 
 		if (!destFile.isDirectory()) {
 			destFile.mkdir();
@@ -640,8 +635,7 @@ public class BPUtilZip {
 							+ ze.getName();
 
 					if(MainActivity.m_bJavaLog)
-						Log.i("unzip", new StringBuilder().append("unzip path")
-								.append(path).toString());
+						Log.i("unzip", "unzip path" + path);
 
 					if (!isInsideDir(destFile, path)) {
 						throw new IOException("Entry is outside of the target dir: "

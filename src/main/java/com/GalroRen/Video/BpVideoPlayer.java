@@ -110,7 +110,7 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 			{	
 				// A null path becomes the text "null". The path "/sdcard" with "a.mp4" gives
 				// "/sdcard/a.mp4".
-				String szFullPath = new StringBuilder(String.valueOf(pszAbsolutePath)).append(File.separator).append(pszFileName).toString();
+				String szFullPath = pszAbsolutePath + File.separator + pszFileName;
 				
 				m_VideoView.setVideoPath(szFullPath);
 			}
