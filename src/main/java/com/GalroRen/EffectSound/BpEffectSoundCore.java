@@ -75,25 +75,23 @@ public class BpEffectSoundCore {
 	public int preloadEffect(String pPath , int nUnitID){
 		final Integer soundID = mPathSoundIDMap.get(pPath);
 		if (soundID == null) {
-			final int nFinalUnitID = nUnitID;
 			int ret = createSoundIDFromAsset(pPath);
 			// Maps are filled only on success, so a failed path is tried again on the next call.
 			if(ret != INVALID_SOUND_ID){
 				mPathSoundIDMap.put(pPath, ret);
-				Integer UnitID = new Integer(nFinalUnitID);
-				MainActivity.JAVALOG(TAG, "preloadEffect put soundID : "+ret+" UnitID : "+nFinalUnitID);
+				Integer UnitID = new Integer(nUnitID);
+				MainActivity.JAVALOG(TAG, "preloadEffect put soundID : "+ret+" UnitID : "+nUnitID);
 				mSoundIDUnitIDArray.put(ret, UnitID);
 			}
 			else{
-				Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadFail, nFinalUnitID);
+				Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadFail, nUnitID);
 			}
 			return ret;
 		}
 		else{
-			final int nFinalUnitID = nUnitID;
-			Integer UnitID = new Integer(nFinalUnitID);
+			Integer UnitID = new Integer(nUnitID);
 			mSoundIDUnitIDArray.put(soundID, UnitID);
-			Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadComplete, nFinalUnitID);
+			Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadComplete, nUnitID);
 		}
 		return soundID;
 	}
@@ -245,10 +243,9 @@ public class BpEffectSoundCore {
 				}
 				
 				Integer UnitID = mSoundIDUnitIDArray.get(sampleId);
-				final Integer finalUnitID = UnitID;
 				if(UnitID != null){
 					MainActivity.JAVALOG(TAG, "onLoadComplete UnitID : "+UnitID);
-					Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadComplete, finalUnitID);
+					Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadComplete, UnitID);
 					BpEffectSound.GetInstance().SoundPlayDelayed(sampleId, UnitID);
 				}
 			} 
@@ -269,9 +266,8 @@ public class BpEffectSoundCore {
 					}
 				}
 				Integer UnitID = mSoundIDUnitIDArray.get(sampleId);
-				final Integer finalUnitID = UnitID;
 				if(UnitID != null){
-					Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadFail, finalUnitID);
+					Natives.nativeBpEffectSoundLoadCompleteCallback(BpEffectSound.BpOpenAL_Event_LoadFail, UnitID);
 				}
 			}
 		}

@@ -104,8 +104,7 @@ public class BpNMSMarblePop {
      * onCreate.
      */
     public void InitializeMarblePop(final CreatePopupListener createPopupListener) {
-        final CreatePopupListener createPopupListenerFinal = createPopupListener;
-        m_nmsMarblePop = MobilePlatform.createPopup(BpNMSCenter.GetInstance().GetBaseActivity(), false, createPopupListenerFinal);
+        m_nmsMarblePop = MobilePlatform.createPopup(BpNMSCenter.GetInstance().GetBaseActivity(), false, createPopupListener);
     }
 
     /**
@@ -191,7 +190,6 @@ public class BpNMSMarblePop {
             return;
         }
 
-        final String sLinkUrlFinal = sLinkUrl;
         // Creates the popup if none exists yet. It does not wait for creation, ignores the result
         // and leaves m_bInitialized unchanged.
         if(m_nmsMarblePop == null) {
@@ -208,11 +206,11 @@ public class BpNMSMarblePop {
             public void run() {
                 // A null link uses the platform's plain exit view. Otherwise the link is passed to
                 // showExit.
-                if(sLinkUrlFinal == null) {
+                if(sLinkUrl == null) {
                     m_nmsMarblePop.showExit(generateCloseGameListener());
                 }
                 else {
-                    m_nmsMarblePop.showExit(sLinkUrlFinal, generateCloseGameListener());
+                    m_nmsMarblePop.showExit(sLinkUrl, generateCloseGameListener());
                 }
             }
 

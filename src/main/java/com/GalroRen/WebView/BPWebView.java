@@ -106,12 +106,11 @@ public class BPWebView extends WebViewClient
 	        	@Override	        	
 	        	public void onPageFinished(WebView view, final String url) 
 	        	{
-	        		final String sURL				= url;
 	        		final Runnable runnable			= new Runnable()
 	        		{
 	        			public void run() 
 	        			{
-	        				Natives.nativeBpWebViewCallback( BpWebViewEvent_FinishLoad, index, sURL );
+	        				Natives.nativeBpWebViewCallback( BpWebViewEvent_FinishLoad, index, url );
 	        			}
 	        		};
 	        		// The page-load event is handed to the GL thread with queueEvent, so the
@@ -124,12 +123,11 @@ public class BPWebView extends WebViewClient
 	        	@Override
 	        	public void onReceivedError( WebView view, int errorCode, String description, final String failingUrl )
 	        	{
-	        		final String sErrorURL			= failingUrl;
 	        		final Runnable runnable			= new Runnable()
 	        		{
 	        			public void run() 
 	        			{
-	        				Natives.nativeBpWebViewCallback( BpWebViewEvent_FailLoad, index, sErrorURL );
+	        				Natives.nativeBpWebViewCallback( BpWebViewEvent_FailLoad, index, failingUrl );
 	        			}
 	        		};
 	        		ViewGLSurface.GetInstance().queueEvent( runnable );
