@@ -295,8 +295,7 @@ public class BpEffectSoundCore {
 		int soundID = INVALID_SOUND_ID;
 		try {
 			// 에셋의 사운드를 외부 패스로 복사한 뒤 로드한다.
-			String sFullPath = null;
-			sFullPath = mExternalPath + File.separator
+			String sFullPath = mExternalPath + File.separator
 					+ pPath;
 			// 저장하고 없으면 카피해주고 있으면 놨둔다.
 			File FileCheck = new File(sFullPath);

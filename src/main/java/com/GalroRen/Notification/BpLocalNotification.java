@@ -47,13 +47,12 @@ public class BpLocalNotification extends BroadcastReceiver
 	public void LocalNotification_Set(int notificationID, int delaySecond, String strMessage) {
 		AlarmManager am = (AlarmManager)MainActivity.GetInstance().getSystemService(Context.ALARM_SERVICE);
 
-		int intervalSecond = delaySecond;
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
 		// The trigger time is now plus delaySecond. For example, 3600 fires an hour after the
 		// call. Zero or a negative value gives a past time, and AlarmManager fires a past time at
 		// once.
-		cal.add(Calendar.SECOND, intervalSecond);
+		cal.add(Calendar.SECOND, delaySecond);
 
 		Intent intent = new Intent(MainActivity.GetInstance(), BpLocalNotification.class);
 		intent.putExtra("alarm_message", strMessage);

@@ -50,11 +50,9 @@ public class BPUtilInstaller {
 									+ File.separator);
 		}
 
-		String installFileType = new String();
-
 		// The suffix is the last three characters, so "pack.zip" gives "zip". A name shorter than
 		// three characters throws StringIndexOutOfBoundsException.
-		installFileType = resFile.substring(resFile.length() - 3,
+		String installFileType = resFile.substring(resFile.length() - 3,
 				resFile.length());
 
 		// sdCard stays null when Install_Directory is neither 0 nor 1, and this call then throws

@@ -28,8 +28,7 @@ public class BP_XPlus_ImageTool
 		// PNG is lossless, so the quality argument 100 does not change the output.
 		resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArray);
 		
-		byte[] returnBinaryData = byteArray.toByteArray();
-		return returnBinaryData;
+		return byteArray.toByteArray();
 	}
 	
 	private static void ResizePngDataSave(String fullPath, String fileName, byte[] imageData, int imageLength, float width, float height)
@@ -62,10 +61,7 @@ public class BP_XPlus_ImageTool
 	
     private static Bitmap resizeBitmap( Bitmap Src, int newWidth, int newHeight )
     {
-        int w = newWidth;
-        int h = newHeight;
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap( Src, w, h, true );
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap( Src, newWidth, newHeight, true );
     }
 	
     /**
