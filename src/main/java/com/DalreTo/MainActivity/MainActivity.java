@@ -192,7 +192,6 @@ public class MainActivity extends Activity {
 		if(m_Is_Forced_ScreenRate_Set)
 		{
 			m_LinearLayout = new LinearLayout(this);
-			Display resetdDisplay = getWindowManager().getDefaultDisplay();
 
 	        float   fInitWidth              = m_Forced_ScreenRate_Width;
 	    	float   fInitHeight             = m_Forced_ScreenRate_Height;
@@ -216,8 +215,8 @@ public class MainActivity extends Activity {
 	        }
 	        catch(Exception exception)
 	        {
-	        	displayWidth = resetdDisplay.getWidth();
-	        	displayHeight = resetdDisplay.getHeight();
+	        	displayWidth = display.getWidth();
+	        	displayHeight = display.getHeight();
 	        }
 
 	        float   fDisplayAspectRatio     = displayWidth / displayHeight;

@@ -89,7 +89,6 @@ public class BpLocalNotification extends BroadcastReceiver
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on, and ON_AFTER_RELEASE keeps it on briefly
 			// after release.
 			PowerManager.WakeLock wakeLock = createAndAcquireCpuWakeLock(context);
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Intent notificationIntent = new Intent(context, Magumagu.class);
 
@@ -110,7 +109,7 @@ public class BpLocalNotification extends BroadcastReceiver
 					
 			// The shown ID is offset by DefaultNotiValue, so alarm ID 5 posts as notification 7.
 			// Cancelling the alarm does not remove a notification already shown.
-			mNotificationManager.notify(m_NotificationId + DefaultNotiValue, notification);	// Send the notification	
+			notificationManager.notify(m_NotificationId + DefaultNotiValue, notification);	// Send the notification	
 			
 			if (null != wakeLock) {
 				wakeLock.release();
