@@ -9,12 +9,6 @@ public class JNI_KakaoTalk {
     // 카카오톡 기능(호출됨)
     private static void BpKaKaoOpenApi_TalkToDataSpend( final String Title,  final String Msg,  final String Url)
     {
-        String[] as = {
-                String.valueOf(Title),
-                String.valueOf(Msg),
-                String.valueOf(Url)
-        };
-
         // The share is handed to the UI thread. The native caller returns at once and gets its
         // result later through nativeBpKakaoOpenAPICallback.
         MainActivity.GetInstance().runOnUiThread(new Runnable() {

@@ -132,7 +132,6 @@ public class BpVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 			break;
 			default:
 			{
-				String szFullPath = new StringBuilder(String.valueOf(pszAbsolutePath)).append(File.separator).append(pszFileName).toString();
 			}
 			break;
 		}
