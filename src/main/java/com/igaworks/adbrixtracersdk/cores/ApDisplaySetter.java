@@ -24,7 +24,7 @@ public class ApDisplaySetter {
 		
 		density = displayMetrics.densityDpi;	
 		
-		scale = (double) ((double)240 / (double)density);
+		scale = 240.0 / density;
 		
 		inverseOfScale =  (1 / scale);
 		Display d = windowManager.getDefaultDisplay(); 
