@@ -1673,6 +1673,18 @@ private static int BpFile_Asset_GetSize(String fileName)
     } 
 }
 
+// Reads until count bytes are in buffer or the stream ends, since one read may return fewer.
+private static void readFully(InputStream in, byte[] buffer, int count) throws IOException
+{
+	int nRead = 0;
+	while(nRead < count)
+	{
+		int n = in.read(buffer, nRead, count - nRead);
+		if(n < 0) break;
+		nRead += n;
+	}
+}
+
 private static byte[] BpFile_Asset_Load(String FileName, int offset, int length)
 {
 	InputStream is = null;
@@ -1708,23 +1720,11 @@ private static byte[] BpFile_Asset_Load(String FileName, int offset, int length)
 		{
 			// length bytes from offset in the asset
 			is.skip(offset);
-			int nRead = 0;
-			while(nRead < length)
-			{
-				int n = is.read(assetBuffer, nRead, length - nRead);
-				if(n < 0) break;
-				nRead += n;
-			}
+			readFully(is, assetBuffer, length);
 		}
 		else
 		{
-			int nRead = 0;
-			while(nRead < assetBuffer.length)
-			{
-				int n = is.read(assetBuffer, nRead, assetBuffer.length - nRead);
-				if(n < 0) break;
-				nRead += n;
-			}
+			readFully(is, assetBuffer, assetBuffer.length);
 		}
 	}catch (IOException e) 
 	{	
@@ -1792,13 +1792,7 @@ private static byte[] BpFile_External_Load(String FileName, int offset, int leng
 		{
 			fis.skip(offset);
 		}
-		int nRead = 0;
-		while(nRead < FileBuffer.length)
-		{
-			int n = fis.read(FileBuffer, nRead, FileBuffer.length - nRead);
-			if(n < 0) break;
-			nRead += n;
-		}
+		readFully(fis, FileBuffer, FileBuffer.length);
 	} catch (IOException e) 
 	{
 		e.printStackTrace();
