@@ -553,27 +553,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 
 				}	
 				
-				if(requestType == TRACKING_CALLBACK)
-				{
-	            	Message message = new Message();
-	            	
-					message.what = requestType;
-					message.obj = "";
-					
-					
-					Bundle data = new Bundle();
-					data.putStringArrayList("data", activity_info_list);
-					data.putStringArrayList("imp_list", imp_info_list);
-					data.putBoolean("save", true);
-					
-					message.setData(data);								
-					
-					HttpThreadHandler.sendMessage(message);
-				}
-				else
-				{
-					sendRestoreMessage();
-				}
+				sendRestoreMessage();
 
 			} finally {
 				if (httpClient != null) {
