@@ -65,11 +65,10 @@ public class TouchKeyboard implements TextWatcher
 	static int                 [] m_Bottom= new int [20];
 	
 	/**
-	 * One array serves every field: slot 0 is the length filter, slot 1 the character filter. Each
-	 * setFilters call passes this same array, so its contents follow whichever field was
-	 * configured last.
+	 * One array per field: slot 0 is the length filter, slot 1 the character filter. setFilters
+	 * keeps the array it is given, so each field gets only its own.
 	 */
-	private static InputFilter[] m_Filterarray = new InputFilter[2];
+	private static InputFilter[][] m_Filterarray = new InputFilter[20][2];
 	
 	static boolean TextFieldADDCheck = false;
 	/**
@@ -92,14 +91,14 @@ public class TouchKeyboard implements TextWatcher
 		if(m_TextFields[index] != null)
 		{
 			m_TextFields[index].setVisibility(View.VISIBLE);
-			m_Filterarray[0] = new InputFilter.LengthFilter(m_Current_StringLength);
+			m_Filterarray[index][0] = new InputFilter.LengthFilter(m_Current_StringLength);
 			if(! m_TextFields[index].IsKorean()){
-				m_Filterarray[1] = filterAlphaNum;
+				m_Filterarray[index][1] = filterAlphaNum;
 			}
 			else{
-				m_Filterarray[1] = filterAlphaKoreanNum;
+				m_Filterarray[index][1] = filterAlphaKoreanNum;
 			}
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_TextFields[index].setFilters(m_Filterarray[index]);
 		}
 	}
 
@@ -229,9 +228,8 @@ public class TouchKeyboard implements TextWatcher
 				imm.restartInput(m_TextFields[index]);
 				imm.showSoftInput(m_TextFields[index], InputMethodManager.SHOW_FORCED);
 				
-				// Reapplies the shared filter array, whose contents may have been set by another
-				// field since.
-				m_TextFields[index].setFilters(m_Filterarray);
+				// Reapplies the field's own filter array.
+				m_TextFields[index].setFilters(m_Filterarray[index]);
 				m_TextFields[index].setVisibility(View.VISIBLE);
 			}
 		});
@@ -291,14 +289,14 @@ public class TouchKeyboard implements TextWatcher
 		if(m_TextFields[index] != null)
 		{
 			m_TextFields[index].setVisibility(View.VISIBLE);
-			m_Filterarray[0] = new InputFilter.LengthFilter(m_Current_StringLength);
+			m_Filterarray[index][0] = new InputFilter.LengthFilter(m_Current_StringLength);
 			if(! m_TextFields[index].IsKorean()){
-				m_Filterarray[1] = filterAlphaNum;
+				m_Filterarray[index][1] = filterAlphaNum;
 			}
 			else{
-				m_Filterarray[1] = filterAlphaKoreanNum;
+				m_Filterarray[index][1] = filterAlphaKoreanNum;
 			}
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_TextFields[index].setFilters(m_Filterarray[index]);
 		}
 
 		// Nonzero shows the field at once; other fields are deactivated here without a
@@ -380,14 +378,14 @@ public class TouchKeyboard implements TextWatcher
 		// Swaps only the character filter in slot 1; the length filter in slot 0 is kept.
 		if(KoreanCheck) {
 			m_TextFields[index].SetKorean(true);
-			m_Filterarray[1] = filterAlphaKoreanNum;
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_Filterarray[index][1] = filterAlphaKoreanNum;
+			m_TextFields[index].setFilters(m_Filterarray[index]);
 			
 		}
 		else {
 			m_TextFields[index].SetKorean(false);
-			m_Filterarray[1] = filterAlphaNum;
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_Filterarray[index][1] = filterAlphaNum;
+			m_TextFields[index].setFilters(m_Filterarray[index]);
 		}
 
 		m_TextFields[index].setVisibility(View.VISIBLE);
@@ -587,9 +585,9 @@ public class TouchKeyboard implements TextWatcher
 			
 			
 			// Reapplying the type resets the input type and character filter; setFilters then
-			// installs the shared array.
+			// installs the field's array.
 			TouchKeyboardType_Change(index);
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_TextFields[index].setFilters(m_Filterarray[index]);
 		}
 		
 		
@@ -689,7 +687,7 @@ public class TouchKeyboard implements TextWatcher
 			}
 		}
 		TouchKeyboardType_Change(index);
-		m_TextFields[index].setFilters(m_Filterarray);
+		m_TextFields[index].setFilters(m_Filterarray[index]);
 		m_TextFieldsActive[index] = true;
 		m_TextFields[index].setVisibility(View.VISIBLE);
 		m_TextFields[index].setFocusable(true);
@@ -758,45 +756,45 @@ public class TouchKeyboard implements TextWatcher
 	private static void TouchKeyboardType_Change(int		nIndex)
 	{
 		
-		// Does not call setFilters; callers install m_Filterarray afterwards.
+		// Does not call setFilters; callers install the field's m_Filterarray afterwards.
 		switch(m_nKeyboardType[nIndex])
 		{
 		case BpTouchKeyboard_KeyboardType_Default:
 			m_TextFields[nIndex].SetKorean(true);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=korea;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
-			m_Filterarray[1] = filterAlphaKoreanNum;
+			m_Filterarray[nIndex][1] = filterAlphaKoreanNum;
 			break;
 		case BpTouchKeyboard_KeyboardType_Ascii:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
-			m_Filterarray[1] = filterAlphaNum;
+			m_Filterarray[nIndex][1] = filterAlphaNum;
 			break;
 		case BpTouchKeyboard_KeyboardType_Email:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-			m_Filterarray[1] = filterAlphaNum;
+			m_Filterarray[nIndex][1] = filterAlphaNum;
 			break;
 		case BpTouchKeyboard_KeyboardType_URL:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-			m_Filterarray[1] = filterAlphaNum;
+			m_Filterarray[nIndex][1] = filterAlphaNum;
 			break;
 		// Number input keeps the accept-all filter.
 		case BpTouchKeyboard_KeyboardType_Number:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_NUMBER);
-			m_Filterarray[1] = filterAlphaKoreanNum;
+			m_Filterarray[nIndex][1] = filterAlphaKoreanNum;
 			break;
 		default:
 			m_TextFields[nIndex].SetKorean(false);
 			m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 			m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-			m_Filterarray[1] = filterAlphaNum;
+			m_Filterarray[nIndex][1] = filterAlphaNum;
 			break;
 		}
 	}

@@ -64,6 +64,13 @@ public class TextFieldTest {
         field("TextFieldMaximumInputSize_Set", 2, 3);
         field("TextFieldString_Set", 2, "가나다라");
         assertEquals("가나다", text.getText().toString());
+        // Another field's limit leaves this field's own, also when this one is activated again.
+        field("TextFieldADD", 3, 0, 50, 200, 40, false, 1f, 1f, 0, 77);
+        field("TextFieldMaximumInputSize_Set", 3, 5);
+        field("TextFieldKeyboard_Active_Set", 2, true);
+        field("TextFieldString_Set", 2, "라마바사");
+        assertEquals("라마바", text.getText().toString());
+        field("TextFieldDelete", 3);
         field("TextFieldSecureText_Set", 2, true);
         assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
         field("TextFieldString_FontSize_Set", 2, 30);
