@@ -91,8 +91,8 @@ public class BpAlert	{
 
 		int NowButtonIndex = 0;
 
-		// The builder holds one negative button. With three or more entries, each later one
-		// replaces the previous and only the last is shown.
+		// The builder holds one positive, one neutral and one negative button, so a fourth entry
+		// or more replaces the neutral one and at most three are shown.
 		for(NowButtonIndex = 0; NowButtonIndex < m_NowButtonNum; NowButtonIndex++)	{
 			MainActivity.JAVALOG("buttonIndex : " + NowButtonIndex);
 			// The first button is the positive one and reports 0. Every later button reports 1.
@@ -129,7 +129,7 @@ public class BpAlert	{
 				});	
 	        }
 			else	{
-				m_DialogBuilder.setNegativeButton(m_ButtonMessage[NowButtonIndex], new DialogInterface.OnClickListener()	{
+				m_DialogBuilder.setNeutralButton(m_ButtonMessage[NowButtonIndex], new DialogInterface.OnClickListener()	{
 					public void onClick( DialogInterface dialog, int id )
 					{
 						dialog.cancel();

@@ -152,8 +152,8 @@ public void CustomInstantDialog_Active(){
 			  }
 			  //Last button: negative, reports 1
 			  else if(buttonIndex + 1 == m_NowButtonNum){
-				  // AlertDialog.Builder keeps only one negative button, so each setNegativeButton
-				  // call replaces the previous one. The last button's call runs last.
+				  // AlertDialog.Builder keeps one button of each kind, so middle buttons share the
+				  // neutral one and at most three are shown.
 				  m_DialogBuilder.setNegativeButton(m_ButtonMessage[buttonIndex], new DialogInterface.OnClickListener(){   
 				   public void onClick(DialogInterface dialog,int id){
 				    dialog.cancel();
@@ -168,7 +168,7 @@ public void CustomInstantDialog_Active(){
 			  });
 			  } //Mid Button Option
 			  else{
-				  m_DialogBuilder.setNegativeButton(m_ButtonMessage[buttonIndex], new DialogInterface.OnClickListener(){  
+				  m_DialogBuilder.setNeutralButton(m_ButtonMessage[buttonIndex], new DialogInterface.OnClickListener(){  
 					   public void onClick(DialogInterface dialog,int id){
 					    dialog.cancel();
 					    

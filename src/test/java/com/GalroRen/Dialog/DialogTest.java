@@ -65,6 +65,14 @@ public class DialogTest {
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Game.awaitCall(mark, "Natives.nativeCustomInstantDialog_SystemCallback_Touched(1)");
 
+        // A middle button shows too, as the neutral one.
+        mark = Game.mark();
+        engine(BpAlert.class, "BpCustomInstantDialog_Reset");
+        AlertDialog third = alert("Save?", "Yes", "Ask later", "No");
+        assertEquals("Ask later", third.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        third.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Game.awaitCall(mark, "Natives.nativeCustomInstantDialog_SystemCallback_Touched(1)");
+
         engine(BpAlert.class, "BpCustomInstantDialog_Reset");
         alert("Wait", "OK");
         engine(BpAlert.class, "BpCustomInstantDialog_Disable");
