@@ -46,9 +46,9 @@ public class BpEffectSoundCore {
 	private float mRightVolume;
 	private String mExternalPath;	
 	/**
-	 * Written only by the load-complete listener: the stream started for a queued play, or
-	 * INVALID_STREAM_ID after a failed load. playEffect reads it right after queuing, so it holds
-	 * whatever the last callback stored.
+	 * The stream the load-complete listener started for a queued play, or INVALID_STREAM_ID after
+	 * a failed load. playEffect clears it before queuing, so it never returns another sound's
+	 * stream.
 	 */
 	private int mStreamIdSyn; // 로드 완료 후 재생된 스트림 ID
 	public BpEffectSoundCore(final Context context) {
@@ -116,8 +116,9 @@ public class BpEffectSoundCore {
 	}
 	
 	/**
-	 * Returns the stream ID, or -1 when preloading fails. volume is used only for the delayed
-	 * retry; plays always use mLeftVolume/mRightVolume.
+	 * Returns the stream ID, or -1 when preloading fails or the sound is still loading and its
+	 * queued play waits for it. volume is used only for the delayed retry; plays always use
+	 * mLeftVolume/mRightVolume.
 	 */
 	public int playEffect(final String pPath, final boolean pLoop, final float volume, final int nUnitID) {
 		int streamID = INVALID_STREAM_ID;
@@ -135,6 +136,7 @@ public class BpEffectSoundCore {
 
 			MainActivity.JAVALOG(TAG, "playEffect 로드되지 않은 사운드 플레이. 세마포어!" + pPath);
 			// 비동기라서 로드된 후에 다시 플레이 되게끔.. 
+			mStreamIdSyn = INVALID_STREAM_ID;
 			mEffecToPlayWhenLoadedArray.add(new SoundInfoForLoadedCompleted(pPath, soundID, pLoop));
 			streamID = mStreamIdSyn;
 		}

@@ -1,5 +1,6 @@
 package com.GalroRen.EffectSound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,9 @@ public class EffectSoundTest {
         pool().clearPlayed();
         effect("EffectSound_Play", "sound_sample.wav", false, 0.5f, 7);
         assertFalse(pool().wasPathPlayed(folder + "/sound_sample.wav"));
+        // Once loaded, it plays once.
+        pool().notifyPathLoaded(folder + "/sound_sample.wav", true);
+        assertEquals(1, pool().getPathPlaybacks(folder + "/sound_sample.wav").size());
     }
 
     @Test
