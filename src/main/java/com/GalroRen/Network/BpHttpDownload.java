@@ -283,7 +283,7 @@ public class BpHttpDownload
 
 					try 
 					{
-						wr.writeBytes(m_szPostDataString);
+						wr.write(m_szPostDataString.getBytes("UTF-8"));
 					} 
 					catch (IOException e1) 
 					{

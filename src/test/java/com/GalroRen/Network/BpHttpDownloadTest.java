@@ -1,6 +1,7 @@
 package com.GalroRen.Network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.GalroRen.JNI.Natives;
 import com.ralnomex.ma92013.google.Game;
@@ -84,6 +85,11 @@ public class BpHttpDownloadTest {
         download(url() + "/post", "name=kim&score=10", "text/plain", "[\"X-Game\"]", "[\"7\"]", 602);
         Game.awaitCall(mark, "Natives.nativeBpHttpDownloadRecvEnd([1024000], 14, 602)");
         assertEquals(List.of("GET /data?x=1 null null ", "POST /post text/plain 7 name=kim&score=10"), requests);
+
+        // As a file, the data goes whole in a multipart body, Korean included.
+        Game.call(Natives.class, "BpHttpDownload_Download_Start", url() + "/file", "이름=김", "save.txt", 0, 0, 607, null, null, null);
+        Game.awaitCall(mark, "Natives.nativeBpHttpDownloadRecvEnd([1024000], 14, 607)");
+        assertTrue(requests.get(2).contains("\r\n\r\n이름=김\r\n--"));
     }
 
     @Test
