@@ -79,7 +79,7 @@ public class BPUtilZip {
 
 	/**
 	 * Reads files/FileName from the package's /data/data folder and extracts it into
-	 * files/tempMusicData through UnzipToDataForder.
+	 * files/tempMusicData through UnzipToDataForder. A missing file returns -1.
 	 */
 	public int unzip(Context mContext, String FileName, String Path) {
 		int result = -1;
@@ -96,6 +96,7 @@ public class BPUtilZip {
 			is = new FileInputStream(sdCard);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return result;
 		}
 
 		File destFile = new File(
@@ -174,6 +175,7 @@ public class BPUtilZip {
 			is = new FileInputStream(sdCard);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return UNZIP_FAIL_NOT_ENOUGH_MEMORY;
 		}
 
 		File destFile = new File(pDestAbsolutePath);
@@ -270,8 +272,8 @@ public class BPUtilZip {
 	/**
 	 * Looks for the archive under the external cache's data/<package>/files first. If it is
 	 * missing there, looks in the internal files folder (Install_Directory 0) or its sdcard
-	 * subfolder. Output goes to tempMusicData, under the external cache when storage is mounted
-	 * and under internal files otherwise.
+	 * subfolder, and returns -1 when it is in neither. Output goes to tempMusicData, under the
+	 * external cache when storage is mounted and under internal files otherwise.
 	 */
 	public int unzipToSdCard(Context mContext, String FileName, String Path) {
 
@@ -323,6 +325,7 @@ public class BPUtilZip {
 				is = new FileInputStream(SaveFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return result;
 			}
 		}
 
