@@ -235,7 +235,7 @@ public class Initializer {
      * @return 사용할 키의 순서
      */
     public int getKey_seq() {
-        // The -1 marker maps to key sequence 0 here, but getKey reads the raw field.
+        // The -1 marker maps to key sequence 0, here and in getKey.
         return key_seq == -1 ? defaultKeySeq : key_seq;
     }
 
@@ -408,9 +408,8 @@ public class Initializer {
     public byte[] getKey() throws TeleditClientException {
         byte[] key;
         
-        // Reads the raw field, which starts at -1, so this throws until Key_Seq 0 or 1 is loaded
-        // from the file or set through setKeySeq.
-        switch(this.key_seq) {
+        // Reads the sequence through getKey_seq, so a file without Key_Seq uses key 0.
+        switch(this.getKey_seq()) {
         case 0:
             // Key bytes come from the platform default charset.
             key = (this.key0 == null) ? defaultKey0.getBytes() : this.key0.getBytes();
