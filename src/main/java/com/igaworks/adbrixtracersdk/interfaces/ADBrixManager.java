@@ -747,8 +747,9 @@ public class ADBrixManager {
     }
     
     /**
-     * Each value goes to "persistantDemoForTracking" and to "demoForTracking", and the next
-     * endSession sends it. Errors are only printed.
+     * With a context, each value goes to "persistantDemoForTracking" and to "demoForTracking";
+     * before the first startSession it waits in memory. The next endSession sends it. Errors are
+     * only printed.
      */
     private static void save_demographic(String key, String val){
     	try{
@@ -760,17 +761,16 @@ public class ADBrixManager {
 		 		+ "\"demo_key\":"+"\"" + key + "\","
 		 		+ "\"demo_value\":"+"\"" + val +"\""
 		 	+ "}";
-			SharedPreferences demoEditor = appContext.getSharedPreferences("persistantDemoForTracking", 0);
-			SharedPreferences.Editor demoEntriesEditor = demoEditor.edit();
-			demoEntriesEditor.putString(key, val);
-			demoEntriesEditor.commit();
-			
-			
 			if(appContext == null) {
 				if(localDemographicInfo == null)
 					localDemographicInfo = new ArrayList<NameValuePair>();
 				localDemographicInfo.add(new BasicNameValuePair(key, val));
 			}else {
+				SharedPreferences demoEditor = appContext.getSharedPreferences("persistantDemoForTracking", 0);
+				SharedPreferences.Editor demoEntriesEditor = demoEditor.edit();
+				demoEntriesEditor.putString(key, val);
+				demoEntriesEditor.commit();
+				
 				demoEditor = appContext.getSharedPreferences("demoForTracking", 0);
 				demoEntriesEditor = demoEditor.edit();
 				demoEntriesEditor.putString(key, val);
