@@ -312,8 +312,15 @@ public class BpRalnevan
 		return new People.OnGetUserComplete() {
 			public void onSuccess(final User user)
 			{
-				String returnJSON = user.toJson().toString();
+				final String returnJSON = user.toJson().toString();
 				showMessageToast(returnJSON);
+				//nativeBpRalnevanCallbackFunction Call
+				ViewGLSurface.GetInstance().queueEvent(new Runnable() {
+					public void run() {
+						final int temptype = e_BpRalnevan_CallbackType_UserNickName;
+						Natives.nativeBpRalnevanCallbackFunction(temptype, returnJSON);
+					}
+				});
 				if(Android_BpLib_Prototype.m_bJavaLog)
 				{
 					System.out.println("BpRalnevan getOnUserComplete  java"+returnJSON);
