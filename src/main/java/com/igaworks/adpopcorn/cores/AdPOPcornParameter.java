@@ -16,7 +16,7 @@ import java.util.Locale;
 public class AdPOPcornParameter implements IAdPOPcornParameter{
 	final static public String ERROR 		= "ERROR";
 	
-	final private String HTTPURL             = "http://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetPopicon?";
+	final private String HTTPURL             = "https://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetPopicon?";
 	final private String MC                  = "mc";
 	final private String USN                 = "usn";
 	final private String GENDER			    = "gender";
