@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -120,11 +122,18 @@ abstract class AbstractAPIView extends LinearLayout {
 		// resolve. A failed lookup throws, so res stays false.
 		if (ni != null && ni.isConnected()) {
 
-			// resolve a known host to confirm the network is reachable
-			String addressText = "www.dena.jp";
+			// resolve a known host to confirm the network is reachable, on a worker thread, as the
+			// UI thread may not use the network
+			final String addressText = "www.dena.jp";
 			InetAddress address = null;
 			try {
-				address = InetAddress.getByName(addressText);
+				FutureTask<InetAddress> lookup = new FutureTask<InetAddress>(new Callable<InetAddress>() {
+					public InetAddress call() throws Exception {
+						return InetAddress.getByName(addressText);
+					}
+				});
+				new Thread(lookup).start();
+				address = lookup.get();
 				if (address != null) {
 					res = true;
 				}
