@@ -19,7 +19,6 @@ import com.igaworks.adbrixtracersdk.util.AdbrixLogger;
 import com.igaworks.adbrixtracersdk.util.image.ImageCacheFactory;
 import com.igaworks.adbrixtracersdk.util.image.ImageDownloadAsyncCallback;
 
-import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,7 +150,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 
 			
 			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  imp_info_list, TRACKING_CALLBACK);
-			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
 			thread.setDaemon(true);
 			thread.start();
@@ -178,7 +176,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			param = ATAESGetTrackParam.encrypt_hashkey(param, parameter.getHashkey());	
 			
 			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, COMPLETE_CALLBACK);
-			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
 			thread.setDaemon(true);
 			thread.start();
@@ -210,7 +207,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			param = ATAESGetTrackParam.encrypt(param, parameter.getHashkey());
 			
 			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(), null, null, DEMOGRAPHIC_CALLBACK);
-			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
 			thread.setDaemon(true);
 			thread.start();
@@ -243,7 +239,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 				Log.d("IGAW_QA", "referrerCallForADBrix > referral call send.");
 			
 				Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  activity_info_list,  null, REFERRER_CALLBACK);
-				WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 				
 				thread.setDaemon(true);
 				thread.start();
@@ -278,7 +273,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			Log.d("IGAW_QA", "completeCPECallForADBrix > completeCPE call send.");
 			
 			Thread thread = new HttpThreadForPostTracking(url, param, parameter.getAppkey(),  null,  null, COMPLETE_CPE_CALLBACK);
-			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 			
 			thread.setDaemon(true);
 			thread.start();			
@@ -302,7 +296,6 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			Log.d("IGAW_QA", "getScheduleForADBrix > getSchedule call send.");
 			
 			Thread thread = new HttpThreadForPostTracking(url, ""+parameter.getAppkey(), parameter.getAppkey(), null, null, SCHEDULE_CALLBACK);
-			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 
 			thread.setDaemon(true);
 			thread.start();
