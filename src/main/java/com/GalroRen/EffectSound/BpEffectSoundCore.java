@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.JNI.Natives;
+import com.GalroRen.Utility.BPUtilZip;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -326,22 +327,10 @@ public class BpEffectSoundCore {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
-					if (os != null) {
-						try {
-							os.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
-					}
+					BPUtilZip.closeQuietly(os);
 					FileCheck.delete();
 				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
-					}
+					BPUtilZip.closeQuietly(is);
 				}
 			}
 

@@ -66,7 +66,7 @@ public class BPUtilZip {
 		return target.equals(base) || target.startsWith(base + File.separator);
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c == null) {
 			return;
 		}
